@@ -1,0 +1,262 @@
+package com.my.tools.java.collection;
+
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * A key is a path of values from a root node down to this node. Equality and hash code come from
+ * the whole path, so two separately built instances with the same keys are equal.
+ */
+public class TreeKey<K> implements Serializable{
+	private static final long serialVersionUID = 2194505128145522197L;
+    /**
+     * Passing this object as the last argument to fragment or create skips the cache lookup and
+     * replaces the cached entry.
+     */
+    public final static Object FORCE_REBUILD = new Object();
+	//key: hashcode val: TreeKeyFragment
+	private static Map<Object, TreeKeyFragment> treeKeyFragmentCache = new WeakHashMap<Object, TreeKeyFragment>();
+	//key: hashcode val: TreeKey
+	private static Map<Object, TreeKey> treeKeyCache = new WeakHashMap<Object, TreeKey>();
+	
+	//父节点
+	private TreeKey<K> parentTreeKey = null;
+	
+	//当前节点key
+	private K currentKey = null;
+	private Map<K, TreeKey<K>> childKeys = Collections.emptyMap();
+	
+	protected TreeKey(TreeKey<K> parentTreeKey, K currentKey) {
+		this.parentTreeKey = parentTreeKey;
+		this.currentKey = currentKey;
+	}
+
+	protected TreeKey(K currentKey) {
+		this(null, currentKey);
+	}
+
+	/**
+	 * Builds a chain with one node per key and makes this object act as the leaf. Example: (a, b,
+	 * c) gives a root a, a child b, and this object with parent b and current key c. A null array
+	 * is treated as one null key, and an empty array is rejected.
+	 */
+	public TreeKey(K... keys) {
+		if (keys == null) {
+			keys = (K[]) new Object[1];
+		}
+		if (keys.length == 0) throw new IllegalArgumentException("至少需要一个节点");
+		TreeKey<K> root = new TreeKey<K>(keys[0]);
+		TreeKey<K> l_leafTreeKey = root;
+		if (keys.length >= 2) {
+			Object[] subKeys = new Object[keys.length - 1];
+			System.arraycopy(keys, 1, subKeys, 0, keys.length - 1);
+			l_leafTreeKey = root.instanceChildKey((K[]) subKeys);
+			// The leaf made by instanceChildKey is thrown away. Only its parent and its key are
+			// copied, so the parent's child map holds that other leaf, not this object.
+			this.parentTreeKey = l_leafTreeKey.parentTreeKey;
+		}
+		this.currentKey = l_leafTreeKey.currentKey;
+	}
+
+	protected TreeKey() {
+	}
+
+	/**
+	 * 当前层级深度
+	 * @return
+	 */
+    public int getLevel(){
+    	int nDeepCount = 1;
+    	TreeKey<K> l_parentTreeKey = this.parentTreeKey();
+    	while (null != l_parentTreeKey) {
+    		nDeepCount++;
+    		l_parentTreeKey = l_parentTreeKey.parentTreeKey();
+    	}
+    	return nDeepCount;
+    }
+	
+	/**
+	 * 向下截取
+	 * @param keys
+	 * @return
+	 */
+    protected TreeKey<K> instanceChildKey(K... keys) {
+    	if (keys == null) {
+    		keys = (K[]) new Object[1];
+    	}
+    	TreeKey<K> currTreeKey = this;
+    	TreeKey<K> childKey = this;
+    	for (int i = 0, ilen = keys.length; i < ilen; i++) {
+    		// An existing child with the same key is reused, so two walks down the same path share
+    		// their intermediate nodes.
+    		childKey = (TreeKey<K>) currTreeKey.childKeys.get(keys[i]);
+    		if (childKey == null) {
+    			childKey = new TreeKey<K>(currTreeKey, keys[i]);
+    			childKey.parentTreeKey = currTreeKey;
+    		}
+    		// The identity test against the shared empty map decides when to allocate a real map.
+    		// Putting into the shared empty map would throw.
+    		if (currTreeKey.childKeys == (Map) Collections.emptyMap()) {
+    			currTreeKey.childKeys = new HashMap<K, TreeKey<K>>();
+    		}
+    		currTreeKey.childKeys.put(keys[i], (TreeKey<K>) childKey);
+    		currTreeKey = (TreeKey<K>) childKey;
+    	}
+		return childKey;
+    }
+    
+    public K[] getKeys(){
+    	return getKeys(false);
+	}
+
+    /**
+     * Returns the keys from the root down to this node. With bOnlyChild set, the root key is
+     * dropped. Example: the path a, b, c gives [b, c].
+     */
+    public K[] getKeys(boolean bOnlyChild){
+    	List<K> treeKeyList = new ArrayList<K>();
+    	treeKeyList.add(0, this.currentKey);
+    	TreeKey<K> l_parentTreeKey = this.parentTreeKey();
+    	while(null != l_parentTreeKey) {
+    		treeKeyList.add(0, l_parentTreeKey.currentKey);
+    		l_parentTreeKey = l_parentTreeKey.parentTreeKey();
+    	}
+    	if (bOnlyChild) {
+    		return treeKeyList.subList(1, treeKeyList.size()).toArray((K[]) new Object[0]);
+    	} else {
+    		return treeKeyList.toArray((K[]) new Object[0]);
+    	}
+	}
+    
+    public TreeKey getRootTreeKey(){
+    	TreeKey root = this;
+    	TreeKey<K> l_parentTreeKey = this.parentTreeKey();
+    	while(null != l_parentTreeKey) {
+    		root = l_parentTreeKey;
+    		l_parentTreeKey = l_parentTreeKey.parentTreeKey();
+    	}
+    	return root;
+	}
+    
+    public K currentKey() {
+    	return this.currentKey;
+    }
+    
+    public TreeKey<K> parentTreeKey() {
+    	if(this.parentTreeKey != null)
+    	  return this.parentTreeKey;
+    	else
+    	  return null;
+    }
+    
+    @Override
+    public int hashCode() {
+    	return Arrays.hashCode(getKeys());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+    	if(o == this) return true;
+    	if(o == null) return false;
+    	// Hash codes are compared first as a cheap way to reject, because both sides walk the
+    	// whole parent chain.
+    	if(hashCode() != o.hashCode()) return false;
+    	if(!(o instanceof TreeKey))  return false;
+    	TreeKey o2 = (TreeKey)o;
+		return Arrays.equals(getKeys(), o2.getKeys());
+    }
+
+    @Override
+    public String toString() {
+    	TreeKey currentTreeKey = this;
+    	// The keys are pushed from the leaf upward, so popping them prints the root first, as in
+    	// {a, b, c}.
+    	StandardStack<Object> stack = new StandardStack<Object>();
+    	stack.push(currentKey);
+    	while((currentTreeKey = currentTreeKey.parentTreeKey) != null) {
+    		stack.push(currentTreeKey.currentKey);
+    	}
+    	StringBuffer stringBuffer = new StringBuffer();
+    	stringBuffer.append("{");
+    	while (!stack.isEmpty())
+    		stringBuffer.append(stack.pop()).append(", ");
+    	if (stringBuffer.length() >= 2) 
+    		stringBuffer.delete(stringBuffer.length() - 2, stringBuffer.length());
+    	stringBuffer.append("}");
+    	return stringBuffer.toString();
+    }
+    
+    public K value() {
+    	return this.currentKey;
+    }
+
+    public K[] values() {
+    	return this.getKeys();
+    }
+
+	public static <T> TreeKey<T> fragment(T... keys) {
+        Object[] realKeys = (Object[]) null;
+        // For a null array, the value set here is overwritten straight away, so keys.length below
+        // is still read on the null array.
+        if (keys == null) {
+        	realKeys = new Object[1];
+        }
+        
+        boolean bForceRebuild = false;
+        realKeys = keys;
+        if(keys.length >= 1 && FORCE_REBUILD == keys[keys.length - 1]) {
+        	bForceRebuild = true;
+        	Object[] newKeys = (Object[]) Array.newInstance(keys.getClass().getComponentType(), keys.length - 1);
+        	System.arraycopy(keys, 0, newKeys, 0, keys.length - 1);
+        	realKeys = newKeys;
+        }
+        
+		// The lookup uses only the array hash, so a different key list that collides returns the
+		// cached key of the first list.
+		int nArrayHashCode = Arrays.hashCode(realKeys);
+		TreeKeyFragment<T> fragmentKey = treeKeyFragmentCache.get(nArrayHashCode);
+		if (bForceRebuild || fragmentKey == null) {
+			fragmentKey = new TreeKeyFragment<T>((T[]) realKeys);
+			treeKeyFragmentCache.put(nArrayHashCode, fragmentKey);
+		}
+		return fragmentKey;
+	}
+	
+	/**
+	 * Same caching as fragment, but it uses its own cache and builds plain TreeKey objects.
+	 */
+	public static <T> TreeKey<T> create(T... keys) {
+        Object[] realKeys = (Object[]) null;
+        if (keys == null) {
+        	realKeys = new Object[1];
+        }
+        
+        boolean bForceRebuild = false;
+        realKeys = keys;
+        if (keys.length >= 1 && FORCE_REBUILD == keys[keys.length - 1]) {
+        	bForceRebuild = true;
+        	Object[] newKeys = (Object[]) Array.newInstance(keys.getClass().getComponentType(), keys.length - 1);
+        	System.arraycopy(keys, 0, newKeys, 0, keys.length - 1);
+        	realKeys = newKeys;
+        }
+        
+		int nArrayHashCode = Arrays.hashCode(realKeys);
+		TreeKey<T> key = (TreeKey<T>) treeKeyCache.get(nArrayHashCode);
+        if (bForceRebuild || key == null) {
+			key = new TreeKey<T>((T[]) realKeys);
+			treeKeyCache.put(nArrayHashCode, key);
+		}
+		return key;
+	}
+	
+	public boolean isFragment() {
+		return TreeKeyFragment.class.isInstance(this);
+	}
+}

@@ -955,6 +955,7 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
             // pointing at the previous entry.
             CollectionObject nextCo = AbstractCollectionObject.this.get(entry.getKey());
             lastEntry   = entry; 
+            nLastCursor = 1;
             return nextCo;
           }catch(IndexOutOfBoundsException e) {
             this.checkForComodification();
@@ -1012,6 +1013,7 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
           try {
             Object entry = entryItr.next();
             CollectionObject nextCo = AbstractCollectionObject.this.wrapValue(++nItrCount,entry);
+            nLastCursor = nItrCount;
           
             return nextCo;
           }catch(IndexOutOfBoundsException e) {

@@ -106,7 +106,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 	public void addTreeKeyChangeListener(TreeKeyChangeListener<K> treeKeyChangeListener){
 		// Identity test against the shared empty list. The list is replaced before the first add
 		// because the empty list cannot be modified.
-		if (treeKeyChangeListenerList == Collections.emptyList()) 
+		if (treeKeyChangeListenerList == (List) Collections.emptyList()) 
 			treeKeyChangeListenerList = new ArrayList<TreeKeyChangeListener<K>>();
 		treeKeyChangeListenerList.add(treeKeyChangeListener);
 	}
@@ -153,7 +153,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 				childKey = new AdvancedTreeKey<K>(currTreeKey, (K)keys[i]);
 				childKey.parentTreeKey = currTreeKey;
 			}//if
-			if (currTreeKey.childKeys == Collections.emptyMap())
+			if (currTreeKey.childKeys == (Map) Collections.emptyMap())
 				currTreeKey.childKeys = new HashMap<K, AdvancedTreeKey<K>>();
 			currTreeKey.childKeys.put((K)keys[i], childKey);
 			// Set on every step, even when the node already existed, so a path that is already
@@ -182,7 +182,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 					childKey.parentTreeKey = currTreeKey;
 					newTreeKeyList.add(childKey);
 				}//if
-				if (currTreeKey.childKeys == Collections.emptyMap())
+				if (currTreeKey.childKeys == (Map) Collections.emptyMap())
 					currTreeKey.childKeys = new HashMap<K, AdvancedTreeKey<K>>();
 				currTreeKey.childKeys.put(keys[i][j], childKey);
 				bChanged = true;
@@ -274,7 +274,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 			currTreeKey = currTreeKeyList.get(i);
 			parentTreeKey = parentTreeKeyList.get(i);
 			if (currTreeKeyList != null && parentTreeKey != null){
-				if (currTreeKey.childKeys != Collections.emptyMap())
+				if (currTreeKey.childKeys != (Map) Collections.emptyMap())
 					currTreeKey.childKeys.clear();
 				parentTreeKey.childKeys.remove(currTreeKey.currentKey);
 			}//if
@@ -414,7 +414,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 			// under that path, and its parent link is moved to this tree.
 			Object keys[] = newTreeKey.getKeys();
 			if (keys.length>0) parentTreeKey = (AdvancedTreeKey<K>)instanceChildKey((K[])keys);
-			if (parentTreeKey.childKeys == Collections.emptyMap())
+			if (parentTreeKey.childKeys == (Map) Collections.emptyMap())
 				parentTreeKey.childKeys = new HashMap<K, AdvancedTreeKey<K>>();
 			parentTreeKey.childKeys.put(newTreeKey.currentKey, newTreeKey);
 			newTreeKey.parentTreeKey = parentTreeKey;

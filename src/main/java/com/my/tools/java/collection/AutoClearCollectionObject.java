@@ -300,6 +300,8 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
   private void __setExpirationTime(Object key,long milliseconds){
       Object l_key = this.inKey(key);
       long expirationTime = milliseconds;
+      // The key leaves keySet while its old time still stands, so the comparator finds it.
+      this.keySet.remove(key);
       CollectionObjectHelper.bind(this.objectPropertyMap,
           l_key, EXPIRATION_TIME_KEY, expirationTime);
       // The never-expire flag is cleared first, so giving a key a real time point undoes an
@@ -315,8 +317,7 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
           CollectionObjectHelper.bind(this.objectPropertyMap,
               l_key, NEVER_EXPIRE_KEY, 1);
       }
-      //remove and add it again，以重新排序
-      this.keySet.remove(key);
+      //add it again，以重新排序
       this.keySet.add(key);
   }
   /**
@@ -328,6 +329,9 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
   private void __setExpirationTimeNoResort(Object key,long milliseconds){
       Object l_key = this.inKey(key);
       long expirationTime = milliseconds;
+      if(0==milliseconds){
+          this.keySet.remove(key);
+      }
       CollectionObjectHelper.bind(this.objectPropertyMap,
           l_key, EXPIRATION_TIME_KEY, expirationTime);
       // Only the never-expire case re-sorts. Callers that change real times must accept a set that
@@ -338,8 +342,7 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
                l_key, EXPIRATION_TIME_KEY, Long.MAX_VALUE);
           CollectionObjectHelper.bind(this.objectPropertyMap,
               l_key, NEVER_EXPIRE_KEY, 1);
-          //remove and add it again.永远不过期的key移动到最尾
-          this.keySet.remove(key);
+          //add it again.永远不过期的key移动到最尾
           this.keySet.add(key);
       }
   }
@@ -721,6 +724,12 @@ protected Object getValue(){
        return new EntryIterator();
    }
    /**
+    * @return Map.Entry迭代器
+    */
+   protected Iterator getIterator(){
+       return getEntryIterator();
+   }
+   /**
     * @return size
     */
    public int size(){
@@ -791,6 +800,9 @@ public void addAll(Map map){
               Object l_key = this.inKey(key);
               CollectionObjectHelper.unbindAll(this.objectPropertyMap, l_key);
               this.content.remove(key);
+              continue;
+          }
+          if(this.isNeverExpire(key)){
               continue;
           }
       Object l_key = this.inKey(key);

@@ -98,6 +98,8 @@ public class AutoExpandCollectionObject extends AbstractLazyCollectionObject
    public Object i_removeKey(Object key){
        if(this.bReadOnly){
            return super.i_removeKey(key);
+       }else if(this.getRootContent()==null){
+           return null;
        }else{
            modCount++;
            // The child is detached before removal so that any view still held to it does not write
@@ -123,7 +125,7 @@ public class AutoExpandCollectionObject extends AbstractLazyCollectionObject
    public void clear(){
       if(this.bReadOnly){
           throw new UnsupportedOperationException();
-      }else{
+      }else if(this.getRootContent()!=null){
           this.getRootContent().clear();
       }
    }
@@ -141,7 +143,9 @@ public class AutoExpandCollectionObject extends AbstractLazyCollectionObject
        }
    }
    public <K, V> Map<K, V> map(){
-       if(this.bReadOnly){
+       if(this.getRootContent()==null){
+           return Collections.emptyMap();
+       }else if(this.bReadOnly){
            return Collections.unmodifiableMap(this.getRootContent().map());
        }else{
            if(Map.class.isInstance(this.getContent())){

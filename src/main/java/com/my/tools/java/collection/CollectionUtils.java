@@ -2851,7 +2851,7 @@ public class CollectionUtils {
 			// The result can have no more entries than the array has slots; it is cut to the real
 			// count below.
 			int[] emptyIndices = new int[size()];
-			int nNextCursor = nMinCursor;
+			int nNextCursor = checkNextCursor(nMinCursor, false);
 			int nCursor = 0;
 			while (nNextCursor < size()) {
 				emptyIndices[nCursor++] = nNextCursor;

@@ -642,7 +642,7 @@ public class TreeCollectionObjectSp extends AbstractCollectionObject {
             while (itr.hasNext()) {
                 tk = itr.next();
 
-                if (tk.equals(key)) {
+                if (key.equals(tk)) {
                     // 在实际节点不为null的情况下，才能判定为true，否则继续查找
                     if (!tk.isNull()) {
                         bExists = true;

@@ -4,7 +4,7 @@ import com.my.tools.java.collection.CollectionObject;
 import com.my.tools.java.collection.CollectionUtils;
 import com.my.tools.java.collection.GeneralCollectionObject;
 import com.my.tools.java.collection.StandardStack;
-import com.my.tools.java.collection.TreeCollectionObject;
+import com.my.tools.java.collection.TreeCollectionObjectSp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -289,7 +289,7 @@ public class BatchSqlAppender extends SqlAppender {
 			return getArgList();
 		}
 		//将按列排列的参数数据转换为按行排列的
-		TreeCollectionObject tco = new TreeCollectionObject();
+		TreeCollectionObjectSp tco = new TreeCollectionObjectSp();
 		for (int i = 0, ilen = argCO.get(0).size(); i < ilen; i++) {
 			for (int j = 0, jlen = argCO.size(); j < jlen; j++) {
 				tco.add(i, j, argCO.get(j).value(i));
@@ -302,7 +302,7 @@ public class BatchSqlAppender extends SqlAppender {
 		Object[] cols = (Object[]) null;
 		List rowList = new ArrayList(rows.length);
 		List subRowList = null;
-		TreeCollectionObject stco = null;
+		TreeCollectionObjectSp stco = null;
 		for (int i = 0, ilen  = rows.length; i < ilen; i++) {
 			subRowList = new ArrayList();
 			//遍历列

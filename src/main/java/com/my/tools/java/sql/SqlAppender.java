@@ -314,9 +314,12 @@ public class SqlAppender {
 						break;
 					}
 					// The character after '\\' is copied as it is, so "\\:" and "\\%" produce a
-					// literal ':' or '%'.
+					// literal ':' or '%'; in the plain SQL a '%' is doubled for String.format.
 					parsedSqlBuffer.append(inputSqlBuffer.charAt(cursor));
 					parsedPlainSqlBuffer.append(inputSqlBuffer.charAt(cursor));
+					if(inputSqlBuffer.charAt(cursor)=='%'){
+						parsedPlainSqlBuffer.append('%');
+					}
 					varCO.set("cursor", cursor+1);
 					break;
 				}

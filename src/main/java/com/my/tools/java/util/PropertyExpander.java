@@ -1005,7 +1005,7 @@ public class PropertyExpander implements Expander{
 
 			AutoClearCollectionObject propertyMap = (AutoClearCollectionObject) objectPropertyCO.value(srcObject);
 			if (propertyMap != null) {
-				propertyMap.remove(propertyName);
+				propertyMap.removeKey(propertyName);
 			}
 
 		}

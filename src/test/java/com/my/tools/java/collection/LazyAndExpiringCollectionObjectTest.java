@@ -1,0 +1,130 @@
+package com.my.tools.java.collection;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class LazyAndExpiringCollectionObjectTest {
+
+	@Test
+	public void expiringMapDropsKeysOnTime() throws Exception {
+		AutoClearCollectionObject co = new AutoClearCollectionObject(0, 1800000);
+		co.set("short", 1);
+		co.set("kept", 2);
+		co.set("moved", 3);
+		co.setExpirationIntervalTime("short", 50);
+		co.setToNeverExpire("kept");
+		co.setExpirationTimeTo("moved", System.currentTimeMillis() + 50);
+		assertEquals(3, co.size());
+		assertEquals(1, co.value("short"));
+		Thread.sleep(200);
+		assertFalse(co.containsKey("short"));
+		assertFalse(co.containsKey("moved"));
+		assertEquals(2, co.value("kept"));
+		assertEquals(new HashSet<>(Arrays.asList("kept")), co.keySet());
+		co.removeKey("kept");
+		assertTrue(co.isEmpty());
+	}
+
+	@Test
+	public void expiryChangesKeepTheOrder() {
+		AutoClearCollectionObject co = new AutoClearCollectionObject(0, 1800000);
+		co.setAutoUpdateExpirationTime(false);
+		for (int i = 0; i < 4; i++) co.set("k" + i, i);
+		co.setExpirationTimeAfterNow("k2", 60000);
+		co.setExpirationTimeAfterNow("k1", 60000);
+		co.setToNeverExpire("k1");
+		co.setExpirationTimeTo("k2", System.currentTimeMillis() - 1000);
+		assertFalse(co.containsKey("k2"));
+		assertEquals(3, co.size());
+
+		co.delayExpirationTime("k0", -3600000);
+		co.forceClean();
+		assertFalse(co.containsKey("k0"));
+		co.delayAllExpirationTime(-3600000);
+		co.forceClean();
+		assertEquals(new HashSet<>(Arrays.asList("k1")), co.keySet());
+	}
+
+	@Test
+	public void updatingAllExpiriesSkipsNeverExpiringKeys() throws Exception {
+		AutoClearCollectionObject co = new AutoClearCollectionObject(1000, 0);
+		co.set("a", 1);
+		co.set("b", 2);
+		co.updateAllExpirationTime();
+		co.setDefaultExpirationIntervalTime(30);
+		co.setCleanInterval(0);
+		co.set("c", 3);
+		co.updateExpirationTime("c");
+		Thread.sleep(100);
+		co.updateAllExpirationTime();
+		assertEquals(new HashSet<>(Arrays.asList("a", "b")), co.keySet());
+	}
+
+	@Test
+	public void autoExpandCreatesPathsOnWrite() {
+		AutoExpandCollectionObject co = new AutoExpandCollectionObject();
+		LazyCollectionObject b = co.get("a").get("b");
+		assertEquals(0, co.size());
+		b.set("c", 1);
+		assertEquals("{a={b={c=1}}}", CollectionUtils.toString(co));
+		assertSame(co, co.get("a").parent());
+		assertTrue(co.get("a").get("b").get("c").isLeaf());
+		assertFalse(co.get("a").isLeaf());
+
+		co.getAsMap("m").getAsList(0).add("x");
+		assertEquals(Arrays.asList(Arrays.asList("x")), co.value("m"));
+		try {
+			co.getAsList(0);
+			fail("index access to a map");
+		} catch (UnsupportedOperationException expected) {
+		}
+	}
+
+	@Test
+	public void freshAutoExpandReadsAsEmpty() {
+		AutoExpandCollectionObject co = new AutoExpandCollectionObject();
+		co.clear();
+		assertNull(co.removeKey("x"));
+		assertTrue(co.map().isEmpty());
+		assertTrue(co.isEmpty());
+	}
+
+	@Test
+	public void generalObjectTakesItsShapeFromTheFirstWrite() {
+		GeneralCollectionObject fresh = new GeneralCollectionObject();
+		assertNull(fresh.value("x"));
+		assertEquals(0, fresh.intValue("x"));
+		assertEquals("", fresh.strValue("x"));
+		assertFalse(fresh.containsKey("x"));
+
+		GeneralCollectionObject list = new GeneralCollectionObject();
+		list.add("a");
+		list.add("b");
+		assertTrue(list.isList());
+		CollectionObject copy = list.newCopy();
+		list.clear();
+		assertEquals(2, copy.size());
+		assertEquals("b", copy.value(1));
+		assertEquals("{a, b}", CollectionUtils.toString(copy));
+
+		GeneralCollectionObject map = new GeneralCollectionObject();
+		List<Object> bound = Arrays.asList(1, 2);
+		Object key = new Object();
+		map.set(key, new HashMap<>());
+		map.set("l", bound);
+		assertSame(map.value(key), map.value(key));
+		assertTrue(map.isMap());
+		map.setAll(CollectionUtils.newMap("n", 5));
+		assertEquals(5, map.intValue("n"));
+		map.removeKeyAll(new HashSet<>(Arrays.asList("n", key)));
+		assertEquals(new HashSet<>(Arrays.asList("l")), map.keySet());
+		assertEquals(2, map.get("l").size());
+	}
+}

@@ -18,12 +18,12 @@ public class LazyAndExpiringCollectionObjectTest {
 		co.set("short", 1);
 		co.set("kept", 2);
 		co.set("moved", 3);
-		co.setExpirationIntervalTime("short", 50);
+		co.setExpirationIntervalTime("short", 200);
 		co.setToNeverExpire("kept");
-		co.setExpirationTimeTo("moved", System.currentTimeMillis() + 50);
+		co.setExpirationTimeTo("moved", System.currentTimeMillis() + 200);
 		assertEquals(3, co.size());
 		assertEquals(1, co.value("short"));
-		Thread.sleep(200);
+		Thread.sleep(500);
 		assertFalse(co.containsKey("short"));
 		assertFalse(co.containsKey("moved"));
 		assertEquals(2, co.value("kept"));

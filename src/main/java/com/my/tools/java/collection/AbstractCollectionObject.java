@@ -181,7 +181,7 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
             // Only a child whose default is unset (plain null) inherits. A child holding the NULL
             // sentinel counts as set.
             if(aEntryValue.DEFAULT_VALUE == null) {
-              aEntryValue.DEFAULT_VALUE = defaultValue;
+              aEntryValue.DEFAULT_VALUE = (value == null) ? aEntryValue.NULL : value;
             }else {
               continue; 
             }
@@ -882,11 +882,11 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
   
   public boolean retainAll(Object collection) {
     CollectionObject co = CollectionUtils.wrap(collection);
-    Iterator itr        = iterator();
+    COIterator itr      = iterator();
     boolean bModified   = false;
     
     while(itr.hasNext()) {
-      if(co.contains(itr.next()) == false) {
+      if(co.contains(itr.nextCO().value()) == false) {
         itr.remove();
         bModified = true;
       }

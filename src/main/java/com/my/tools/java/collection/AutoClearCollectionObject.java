@@ -469,7 +469,7 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
   private void autoUpdateExpirationTime(Object key){
       //整体:AutoUpdate及本key:AutoUpdate都开启时才更新
       if(bIsAutoUpdateExpirationTime&&
-              this.isAutoUpdateExpirationTime(key)){
+              this.isAutoUpdateExpirationTime(key)&&!this.isNeverExpire(key)){
           this.updateAdditionalInfo(key);
       }
   }
@@ -783,7 +783,7 @@ public void addAll(Map map){
   /**
    * Update all the keys's expiration time.
    * Note:
-   *   不重新排序。
+   *   循环后按新的过期时间重新排序。
    * 为了使其尽可能的快，所以使用迭代器的remove方式来提高速度，
    * 而不使用removeKey()
    */
@@ -793,9 +793,8 @@ public void addAll(Map map){
       while(itr.hasNext()){
           key = itr.next();
           // Expired keys are dropped through the iterator's own remove so that the loop can
-          // continue. The skipped order update is safe only because every live key is moved to now
-          // plus its interval.
-          if(isKeyExpired(key)){
+          // continue. The key comes from keySet, so its time is read directly.
+          if(!this.isNeverExpire(key)&&System.currentTimeMillis()>__getExpirationTime(key)){
               itr.remove();
               Object l_key = this.inKey(key);
               CollectionObjectHelper.unbindAll(this.objectPropertyMap, l_key);
@@ -814,10 +813,18 @@ public void addAll(Map map){
       }
       CollectionObjectHelper.bind(this.objectPropertyMap,
           l_key, this.CREATE_TIME_KEY, currTime);
-      // Keys are not re-sorted here, so the set stays in its old order until a later operation
-      // re-sorts them.
       this.__setExpirationTimeNoResort(key,expireTime);
       }
+      // The new times need not follow the old order, so the set is sorted again.
+      resortKeySet();
+  }
+  /**
+   * 按当前的过期时间重新排序keySet
+   */
+  private void resortKeySet(){
+      List<Object> l_keys = new ArrayList<Object>(this.keySet);
+      this.keySet.clear();
+      this.keySet.addAll(l_keys);
   }
   /**
    * 按过期间隔时间重新设置一个key的过期时间，已过期的key会被移除。
@@ -843,7 +850,7 @@ public void addAll(Map map){
       Object key = null;
       while(itr.hasNext()){
           key = itr.next();
-          if(isKeyExpired(key)){
+          if(!this.isNeverExpire(key)&&System.currentTimeMillis()>__getExpirationTime(key)){
               itr.remove();
               Object l_key = this.inKey(key);
               CollectionObjectHelper.unbindAll(this.objectPropertyMap, l_key);
@@ -856,10 +863,10 @@ public void addAll(Map map){
       long oldExpireTime = __getExpirationTime(key);
       //不会超过Long.MAX
       long newExpireTime = delayExpirationTime(oldExpireTime,milliseconds);
-      // Every live key is shifted by the same amount, so their relative order stays valid without
-      // a re-sort, apart from keys that are capped at Long.MAX_VALUE.
       this.__setExpirationTimeNoResort(key, newExpireTime);
       }
+      // Keys capped at Long.MAX_VALUE may change their order, so the set is sorted again.
+      resortKeySet();
   }
   /**
    * 在key原来的过期时间上延续指定的毫秒数，

@@ -117,6 +117,9 @@ public class AutoExpandCollectionObject extends AbstractLazyCollectionObject
        return (new EntryIterator());
    }
    public Object[] toArray(){
+       if(this.getRootContent()==null){
+           return new Object[0];
+       }
        return this.getRootContent().toArray();
    }
    public Object[] toArray(Object[] a){
@@ -130,7 +133,9 @@ public class AutoExpandCollectionObject extends AbstractLazyCollectionObject
       }
    }
    public <T> List<T> list(){
-       if(this.bReadOnly){
+       if(this.getRootContent()==null){
+           return Collections.emptyList();
+       }else if(this.bReadOnly){
            return Collections.unmodifiableList(this.getRootContent().list());
        }else{
            // The stored content object is returned directly when it already is a List, so changes

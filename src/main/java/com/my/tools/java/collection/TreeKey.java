@@ -203,10 +203,8 @@ public class TreeKey<K> implements Serializable{
 
 	public static <T> TreeKey<T> fragment(T... keys) {
         Object[] realKeys = (Object[]) null;
-        // For a null array, the value set here is overwritten straight away, so keys.length below
-        // is still read on the null array.
         if (keys == null) {
-        	realKeys = new Object[1];
+        	keys = (T[]) new Object[1];
         }
         
         boolean bForceRebuild = false;
@@ -235,7 +233,7 @@ public class TreeKey<K> implements Serializable{
 	public static <T> TreeKey<T> create(T... keys) {
         Object[] realKeys = (Object[]) null;
         if (keys == null) {
-        	realKeys = new Object[1];
+        	keys = (T[]) new Object[1];
         }
         
         boolean bForceRebuild = false;

@@ -41,6 +41,10 @@ public class CollectionUtilsTest {
 		assertTrue(co.containsKey("b"));
 		co.removeKey("a");
 		assertFalse(map.containsKey("a"));
+		co.set("c", 3);
+		co.set("d", 4);
+		co.retainAll(Arrays.asList(3, 4));
+		assertEquals(new HashSet<>(Arrays.asList("c", "d")), map.keySet());
 
 		List<Object> list = new ArrayList<>();
 		CollectionObject lco = CollectionUtils.wrap(list);
@@ -69,6 +73,10 @@ public class CollectionUtilsTest {
 		CollectionObject co = CollectionUtils.wrap(new HashMap<>());
 		co.setDefaultValue("none");
 		assertEquals("none", co.value("missing"));
+		CollectionObject nco = CollectionUtils.wrap(new HashMap<>());
+		nco.value("m");
+		nco.setDefaultValue(null);
+		assertNull(nco.value("m"));
 
 		CollectionObject ro = CollectionUtils.wrap(new ArrayList<>(), true);
 		try {

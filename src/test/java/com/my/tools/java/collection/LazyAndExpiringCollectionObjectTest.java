@@ -19,10 +19,12 @@ public class LazyAndExpiringCollectionObjectTest {
 		co.set("kept", 2);
 		co.set("moved", 3);
 		co.setExpirationIntervalTime("short", 200);
+		co.setExpirationIntervalTime("kept", 200);
 		co.setToNeverExpire("kept");
 		co.setExpirationTimeTo("moved", System.currentTimeMillis() + 200);
 		assertEquals(3, co.size());
 		assertEquals(1, co.value("short"));
+		assertEquals(2, co.value("kept"));
 		Thread.sleep(500);
 		assertFalse(co.containsKey("short"));
 		assertFalse(co.containsKey("moved"));
@@ -37,6 +39,8 @@ public class LazyAndExpiringCollectionObjectTest {
 		AutoClearCollectionObject co = new AutoClearCollectionObject(0, 1800000);
 		co.setAutoUpdateExpirationTime(false);
 		for (int i = 0; i < 4; i++) co.set("k" + i, i);
+		co.delayAllExpirationTime(5000);
+		assertEquals(4, co.keySet().size());
 		co.setExpirationTimeAfterNow("k2", 60000);
 		co.setExpirationTimeAfterNow("k1", 60000);
 		co.setToNeverExpire("k1");
@@ -50,6 +54,9 @@ public class LazyAndExpiringCollectionObjectTest {
 		co.delayAllExpirationTime(-3600000);
 		co.forceClean();
 		assertEquals(new HashSet<>(Arrays.asList("k1")), co.keySet());
+		co.set("k4", 4);
+		co.delayAllExpirationTime(Long.MAX_VALUE);
+		assertTrue(co.containsKey("k4"));
 	}
 
 	@Test
@@ -65,6 +72,17 @@ public class LazyAndExpiringCollectionObjectTest {
 		Thread.sleep(100);
 		co.updateAllExpirationTime();
 		assertEquals(new HashSet<>(Arrays.asList("a", "b")), co.keySet());
+
+		AutoClearCollectionObject u = new AutoClearCollectionObject(0, 10000);
+		u.set("w1", 1);
+		u.set("w2", 2);
+		u.set("w3", 3);
+		u.setExpirationTimeAfterNow("w3", 1000);
+		Thread.sleep(5);
+		u.updateAllExpirationTime();
+		assertEquals(3, u.keySet().size());
+		u.removeKey("w1");
+		assertEquals(new HashSet<>(Arrays.asList("w2", "w3")), u.keySet());
 	}
 
 	@Test
@@ -103,6 +121,8 @@ public class LazyAndExpiringCollectionObjectTest {
 		assertEquals(0, fresh.intValue("x"));
 		assertEquals("", fresh.strValue("x"));
 		assertFalse(fresh.containsKey("x"));
+		assertTrue(fresh.list().isEmpty());
+		assertEquals(0, fresh.toArray().length);
 
 		GeneralCollectionObject list = new GeneralCollectionObject();
 		list.add("a");

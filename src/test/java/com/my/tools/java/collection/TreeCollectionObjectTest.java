@@ -22,6 +22,8 @@ public class TreeCollectionObjectTest {
 		assertFalse(TreeKey.create("a", "b").isFragment());
 		assertTrue(TreeKey.fragment("a").isFragment());
 		assertNotEquals(TreeKey.create("a", "b"), TreeKey.create("b", "a"));
+		assertArrayEquals(new Object[]{null}, TreeKey.create((Object[]) null).getKeys());
+		assertArrayEquals(new Object[]{null}, TreeKey.fragment((Object[]) null).getKeys());
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -793,8 +793,9 @@ public void addAll(Map map){
       while(itr.hasNext()){
           key = itr.next();
           // Expired keys are dropped through the iterator's own remove so that the loop can
-          // continue. The key comes from keySet, so its time is read directly.
-          if(!this.isNeverExpire(key)&&System.currentTimeMillis()>__getExpirationTime(key)){
+          // continue. The key comes from keySet, so its time is read directly; a never-expire key
+          // holds Long.MAX_VALUE and never passes this test.
+          if(System.currentTimeMillis()>__getExpirationTime(key)){
               itr.remove();
               Object l_key = this.inKey(key);
               CollectionObjectHelper.unbindAll(this.objectPropertyMap, l_key);
@@ -850,7 +851,7 @@ public void addAll(Map map){
       Object key = null;
       while(itr.hasNext()){
           key = itr.next();
-          if(!this.isNeverExpire(key)&&System.currentTimeMillis()>__getExpirationTime(key)){
+          if(System.currentTimeMillis()>__getExpirationTime(key)){
               itr.remove();
               Object l_key = this.inKey(key);
               CollectionObjectHelper.unbindAll(this.objectPropertyMap, l_key);

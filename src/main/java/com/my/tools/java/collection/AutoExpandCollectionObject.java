@@ -123,6 +123,9 @@ public class AutoExpandCollectionObject extends AbstractLazyCollectionObject
        return this.getRootContent().toArray();
    }
    public Object[] toArray(Object[] a){
+       if(this.getRootContent()==null){
+           return Collections.emptyList().toArray(a);
+       }
        return this.getRootContent().toArray(a);
    }
    public void clear(){

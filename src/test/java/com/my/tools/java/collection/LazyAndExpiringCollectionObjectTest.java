@@ -123,6 +123,9 @@ public class LazyAndExpiringCollectionObjectTest {
 		assertFalse(fresh.containsKey("x"));
 		assertTrue(fresh.list().isEmpty());
 		assertEquals(0, fresh.toArray().length);
+		Object[] none = fresh.toArray(new String[0]);
+		assertEquals(String[].class, none.getClass());
+		assertEquals(0, none.length);
 
 		GeneralCollectionObject list = new GeneralCollectionObject();
 		list.add("a");

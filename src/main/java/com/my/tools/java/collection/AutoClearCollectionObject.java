@@ -321,7 +321,7 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
       this.keySet.add(key);
   }
   /**
-   * Private apply a expired time.only resort for never expire
+   * Private apply a expired time.no resort
    * @param key the key
    * @param milliseconds milliseconds
    * 0=(不会超时)、N=(过期时间点)
@@ -329,21 +329,15 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
   private void __setExpirationTimeNoResort(Object key,long milliseconds){
       Object l_key = this.inKey(key);
       long expirationTime = milliseconds;
-      if(0==milliseconds){
-          this.keySet.remove(key);
-      }
       CollectionObjectHelper.bind(this.objectPropertyMap,
           l_key, EXPIRATION_TIME_KEY, expirationTime);
-      // Only the never-expire case re-sorts. Callers that change real times must accept a set that
-      // is ordered by stale times until the next re-sort.
+      // keySet is not touched here, as the callers iterate over it; they re-sort it after their loop.
       if(0==milliseconds){
           //表示永不会超时
           CollectionObjectHelper.bind(this.objectPropertyMap,
                l_key, EXPIRATION_TIME_KEY, Long.MAX_VALUE);
           CollectionObjectHelper.bind(this.objectPropertyMap,
               l_key, NEVER_EXPIRE_KEY, 1);
-          //add it again.永远不过期的key移动到最尾
-          this.keySet.add(key);
       }
   }
   /*

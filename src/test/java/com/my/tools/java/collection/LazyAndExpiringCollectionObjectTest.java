@@ -83,6 +83,13 @@ public class LazyAndExpiringCollectionObjectTest {
 		assertEquals(3, u.keySet().size());
 		u.removeKey("w1");
 		assertEquals(new HashSet<>(Arrays.asList("w2", "w3")), u.keySet());
+
+		AutoClearCollectionObject n = new AutoClearCollectionObject(60000, 0);
+		n.set("t1", 1);
+		n.set("t2", 2);
+		n.setExpirationTimeTo("t1", System.currentTimeMillis() + 100000);
+		n.updateAllExpirationTime();
+		assertEquals(new HashSet<>(Arrays.asList("t1", "t2")), n.keySet());
 	}
 
 	@Test

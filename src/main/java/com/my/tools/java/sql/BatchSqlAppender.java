@@ -38,7 +38,7 @@ public class BatchSqlAppender extends SqlAppender {
 	 */
 	public void bindAppend(String szParamName, Object paramValue) {
 		//绑定数据
-        if (null == this.paramValueCO.value(szParamName)) {
+        if (!this.paramValueCO.containsKey(szParamName)) {
 			this.bind(szParamName, paramValue);
 			return;
 		}
@@ -70,6 +70,7 @@ public class BatchSqlAppender extends SqlAppender {
 		this.parsedSqlBuffer.delete(0, this.parsedSqlBuffer.length());
 		this.parsedSqlBuffer.trimToSize();
 		this.argList.clear();
+		this.paramBuffer.delete(0, this.paramBuffer.length());
         int i = 0;
         int ilen = 0;
         char ch = '\0';

@@ -168,6 +168,7 @@ public class SqlAppender {
 		parsedPlainSqlBuffer.trimToSize();
 		argList.clear();
 		paramNameCO.clear();
+		paramBuffer.delete(0,paramBuffer.length());
 		int nState=INIT_STATE;
 		CollectionObject varCO=new GeneralCollectionObject();
 		// Each state pushes its own state back before pushing a sub-state, so the sub-state runs

@@ -112,6 +112,12 @@ public class SqlAppenderTest {
 			fail("three rows from two values");
 		} catch (RuntimeException expected) {
 		}
+
+		BatchSqlAppender firstNull = new BatchSqlAppender("update t set a=:a");
+		firstNull.bindAppend("a", null);
+		firstNull.bindAppend("a", 2);
+		firstNull.parse(2);
+		assertEquals(Arrays.asList(Arrays.asList(null, 2)), firstNull.getArgList());
 	}
 
 	@Test

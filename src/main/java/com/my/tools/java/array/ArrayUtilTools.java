@@ -49,8 +49,8 @@ class ArrayUtilTools
 	}
 
 	/**
-	 * One shared, unsynchronized formatter serves both date methods, and each call resets its
-	 * pattern before use, so concurrent callers can overwrite each other's pattern and state.
+	 * One shared formatter serves both date methods, and each call resets its pattern before use.
+	 * Both methods are synchronized, so concurrent callers take turns with it.
 	 */
 	private static final java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat();
 
@@ -63,7 +63,7 @@ class ArrayUtilTools
 	 *            format
 	 * @return String
 	 */
-	public static String toString(java.util.Date date, String pattern)
+	public static synchronized String toString(java.util.Date date, String pattern)
 	{
 		// Unlike the Object overload, a null date gives null, not an empty string.
 		if (date == null)
@@ -81,7 +81,7 @@ class ArrayUtilTools
 	 *            date pattern
 	 * @return Date
 	 */
-	public static Date toDate(String dateStr, String pattern)
+	public static synchronized Date toDate(String dateStr, String pattern)
 	{
 		// Parse failures print the stack trace and return null rather than throwing.
 		if (dateStr == null)

@@ -260,8 +260,8 @@ public class ArrayUtils {
             l_targetValues = new Object[1];
         }
         // Only the first vararg element is checked for a primitive array type. That element is the
-        // array handed over by the typed trim overloads.
-        Class oClass = l_targetValues[0].getClass();
+        // array handed over by the typed trim overloads; a null one is compared as it is.
+        Class oClass = l_targetValues[0] == null ? null : l_targetValues[0].getClass();
         if(oClass == byte[].class) {
             l_targetValues = toObjectArray((byte[])(l_targetValues[0]));
         } else if(oClass == short[].class) {

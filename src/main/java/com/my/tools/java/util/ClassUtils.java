@@ -127,12 +127,12 @@ public class ClassUtils
         catch(IllegalArgumentException e)
         {
             // A value whose type does not fit the field is rethrown with the field name and value.
-            // Other reflection failures are only printed.
+            // A missing or unwritable field is rethrown the same way.
             throw new IllegalArgumentException("field: "+field.getName()+", value: "+value);
         }
         catch(Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("field: "+fieldName+", value: "+value, e);
         }
     }
     

@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 public class ConvertUtils {
 	/**
 	 * One formatter is shared by toString(Date, String) and toDate. Each call re-applies its
-	 * pattern before use, because the previous caller may have changed it.
+	 * pattern before use, because the previous caller may have changed it. Both methods are
+	 * synchronized, so two threads never use it at once.
 	 */
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat();
 
@@ -76,7 +77,7 @@ public class ConvertUtils {
 		return toString(o, "");
 	}
 
-	public static String toString(Date date, String pattern) {
+	public static synchronized String toString(Date date, String pattern) {
 		if (date == null)
 			return null;
 
@@ -84,7 +85,7 @@ public class ConvertUtils {
 		return dateFormat.format(date);
 	}
 
-	public static Date toDate(String dateStr, String pattern) {
+	public static synchronized Date toDate(String dateStr, String pattern) {
 		if (dateStr == null)
 			return null;
 		try {
@@ -281,8 +282,7 @@ public class ConvertUtils {
 		// fails the "true"/"false" check, so it yields defValue. "0" gives false, and any other
 		// integer gives true.
 		if(numberPattern.matcher(o.toString()).matches()){
-			int intValue = toInt(o);
-			return intValue == 0 ? false:true;
+			return new java.math.BigInteger(o.toString()).signum() != 0;
 		}else{
 			String strValue = toString(o);
 			// Only the exact words true or false, in any letter case, are accepted. Text such as
@@ -599,9 +599,9 @@ public class ConvertUtils {
 			return defValue;
 
 		if (o.getClass().isArray()) {
-			// The direct cast expects an array of objects. Elements are trimmed strings, and null
+			// Primitive arrays are boxed by toArray first. Elements are trimmed strings, and null
 			// elements stay null.
-			Object[] objArray = (Object[]) o;
+			Object[] objArray = toArray(o);
 			String[] objStringArray = new String[objArray.length];
 			for(int i=0,ilen = objArray.length; i<ilen; i++){
 				objStringArray[i] = objArray[i]!= null?objArray[i].toString().trim():null;

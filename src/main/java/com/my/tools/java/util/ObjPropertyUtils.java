@@ -28,7 +28,8 @@ public class ObjPropertyUtils {
 
     /**
      * Maps each space name to its refresh interval. Stale entries are pruned whenever a space is
-     * created or revived, so this map does not grow past the live spaces.
+     * created or revived, so this map does not grow past the live spaces; the instance map below
+     * is pruned at the same time.
      */
     private static CollectionObject g_spaceKeyExpireTimeMapCO;
 
@@ -110,6 +111,7 @@ public class ObjPropertyUtils {
         Set propertyKeySet = g_spaceMapCO.keySet();
         keyExpireTimeSet.removeAll(propertyKeySet);
         g_spaceKeyExpireTimeMapCO.removeKeyAll(keyExpireTimeSet);
+        g_objPropertyUtilsInstanceRefMap.keySet().retainAll(propertyKeySet);
 
         // create new.
         ObjPropertyUtils objPropertyUtilsInstance = new ObjPropertyUtils();
@@ -148,6 +150,7 @@ public class ObjPropertyUtils {
         Set propertyKeySet = g_spaceMapCO.keySet();
         keyExpireTimeSet.removeAll(propertyKeySet);
         g_spaceKeyExpireTimeMapCO.removeKeyAll(keyExpireTimeSet);
+        g_objPropertyUtilsInstanceRefMap.keySet().retainAll(propertyKeySet);
 
         ObjPropertyUtils objPropertyUtilsInstance = new ObjPropertyUtils();
         objPropertyUtilsInstance.objectPropertyCO = newObjectPropertyMap;
@@ -236,7 +239,7 @@ public class ObjPropertyUtils {
      * Runs at the start of every instance operation except properties and exists. If the space is
      * still registered, it slides its expiry forward by the per-space interval. If the space was
      * cleared or expired, it reuses this instance's own store and registers it again under the
-     * same name and spaceId. A stale reference therefore keeps working, but it always starts
+     * same name and spaceId, with the default interval. A stale reference therefore keeps working, but it always starts
      * empty.
      */
     private void updateSpaceExpiredTime() {
@@ -254,10 +257,12 @@ public class ObjPropertyUtils {
             objectPropertyCO.clear();
             g_objPropertyUtilsInstanceRefMap.put(spaceName, this);
             g_spaceMapCO.set(spaceName, objectPropertyCO);
+            g_spaceKeyExpireTimeMapCO.set(spaceName, Long.valueOf(globalExpiredTime));
             Set keyExpireTimeSet = new HashSet(g_spaceKeyExpireTimeMapCO.keySet());
             Set propertyKeySet = g_spaceMapCO.keySet();
             keyExpireTimeSet.removeAll(propertyKeySet);
             g_spaceKeyExpireTimeMapCO.removeKeyAll(keyExpireTimeSet);
+            g_objPropertyUtilsInstanceRefMap.keySet().retainAll(propertyKeySet);
 
         }
 

@@ -346,6 +346,12 @@ public class StringFastBuilder implements CharSequence, Appendable
 			
 			// 当前偏移量大于等于总字符串长度时，将当前偏移量设置为总字符串长度，这样下一次调用本函数时会复位当前查找状态为未找到
 			currIndex = lastMatcher.end();
+			// An empty match moves the index one place on, or past the end to -1, so the next
+			// call does not find the same empty match again.
+			if (lastMatcher.start() == lastMatcher.end())
+			{
+				currIndex = currIndex < buffer.length() ? currIndex + 1 : -1;
+			}
 			// The index is clamped at the buffer length rather than set to -1; a further
 			// find(length) only matches an empty match, otherwise it leads to the not-found
 			// branch.
@@ -1091,9 +1097,11 @@ public class StringFastBuilder implements CharSequence, Appendable
 			{
 				varMap.put(groupVarName, m.group());
 			}
-			// The matcher is reused on just the matched text, so the replacement applies only to
-			// that match and group references resolve against it.
-			String l_replacedStr = m.reset(l_subString.subSequence(nStart, nEnd)).replaceAll(replacement);
+			// The replacement is worked out on the match in place, so group references resolve
+			// against it and lookaround or anchors still see the text around it.
+			StringBuffer l_replacedBuffer = new StringBuffer();
+			m.appendReplacement(l_replacedBuffer, replacement);
+			String l_replacedStr = l_replacedBuffer.substring(nStart);
 			
 			return l_replacedStr;
 		}
@@ -1130,7 +1138,10 @@ public class StringFastBuilder implements CharSequence, Appendable
 			// The match length is taken from the stored group text, so it equals end minus start
 			// of the match.
 			splice(l_nIndex, l_matchStr.length(), l_replacedStr);
-			l_replacedStr = findLastPosByRegex(findStr, varPrefix+".a", varPrefix+".b", varPrefix+".str", start, l_nIndex, replacement);
+			// After an empty match the next range ends one place earlier, so the same empty match
+			// is not found again; past start nothing is left to search.
+			int l_nEnd = l_matchStr.length() > 0 ? l_nIndex : l_nIndex - 1;
+			l_replacedStr = findLastPosByRegex(findStr, varPrefix+".a", varPrefix+".b", varPrefix+".str", l_nEnd < start ? -1 : start, l_nEnd, replacement);
 		}
 		
 		// 删除几个临时变量，避免内存过度占用

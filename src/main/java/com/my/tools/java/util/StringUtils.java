@@ -531,8 +531,8 @@ public class StringUtils {
 			return -1;
 		}
 
-		// A negative offset returns -1 here. An offset at or beyond the length is passed on to the
-		// probe loop as given.
+		// A negative offset returns -1 here. An offset beyond the length starts the probe loop at
+		// the length, as in findLastMatches.
 		if (offset < 0) {
 			return -1;
 		}
@@ -546,6 +546,9 @@ public class StringUtils {
 
 		// 起始偏移量。
 		int nOffset = offset;
+		if (offset >= src.length()) {
+			nOffset = src.length();
+		}
 
 		// ---------------------------------------------------
 

@@ -2,12 +2,19 @@ package com.my.tools.java.util;
 
 import static org.junit.Assert.*;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.MatchResult;
 
 import org.junit.Test;
@@ -47,9 +54,35 @@ public class ConvertAndTextUtilsTest {
 		assertEquals(1, ConvertUtils.toSet(new HashSet<>(Arrays.asList(1))).size());
 		assertArrayEquals(new Object[]{1, 2}, ConvertUtils.toArray(Arrays.asList(1, 2)));
 		assertArrayEquals(new String[]{"a", null}, ConvertUtils.toStringArray(new Object[]{" a ", null}));
+		assertArrayEquals(new String[]{"1", "2"}, ConvertUtils.toStringArray(new int[]{1, 2}));
 		Date date = ConvertUtils.toDate("2020-01-02", "yyyy-MM-dd");
 		assertEquals("2020/01/02", ConvertUtils.toString(date, "yyyy/MM/dd"));
 		assertNull(ConvertUtils.toDate("not a date", "yyyy-MM-dd"));
+	}
+
+	@Test
+	public void datesConvertOnTwoThreadsAtOnce() throws Exception {
+		Date date = new Date(1580464800000L);
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			List<Callable<Boolean>> jobs = new ArrayList<>();
+			for (String pattern : new String[]{"yyyy-MM-dd", "HH:mm:ss"}) {
+				String text = new SimpleDateFormat(pattern).format(date);
+				jobs.add(() -> {
+					for (int i = 0; i < 20000; i++) {
+						if (!text.equals(ConvertUtils.toString(ConvertUtils.toDate(text, pattern), pattern))) {
+							return false;
+						}
+					}
+					return true;
+				});
+			}
+			for (Future<Boolean> result : pool.invokeAll(jobs)) {
+				assertTrue(result.get());
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	@Test
@@ -114,6 +147,7 @@ public class ConvertAndTextUtilsTest {
 		assertEquals(5, StringUtils.lastIndexOf("abcabc", "c"));
 		assertEquals(3, StringUtils.indexOfPattern("abc123", "[0-9]+"));
 		assertEquals(5, StringUtils.lastIndexOfPattern("abc123", "[0-9]"));
+		assertEquals(5, StringUtils.lastIndexOfPattern("abc123", "[0-9]", 99));
 		assertTrue(StringUtils.startsWithPattern("abc123", "[a-c]+"));
 		assertTrue(StringUtils.endsWithPattern("abc123", "[0-9]{3}"));
 		MatchResult m = StringUtils.findMatches("x=12, y=34", "[0-9]+");
@@ -152,6 +186,13 @@ public class ConvertAndTextUtilsTest {
 		assertEquals("aX", new StringFastBuilder("aaa").replace("aa", "X", StringFastBuilder.BACKWARD_FIND_MODE).toString());
 		assertEquals("a#-b#", new StringFastBuilder("a1-b22").replaceByRegex("[0-9]+", "#").toString());
 		assertEquals("a[1]-b[22]", new StringFastBuilder("a1-b22").replaceByRegex("([0-9]+)", "[$1]", StringFastBuilder.BACKWARD_FIND_MODE).toString());
+		assertEquals("-a-b-", new StringFastBuilder("ab").replaceByRegex("x*", "-", StringFastBuilder.BACKWARD_FIND_MODE).toString());
+		assertEquals("Xb-ac", new StringFastBuilder("ab-ac").replaceByRegex("a(?=b)", "X", StringFastBuilder.BACKWARD_FIND_MODE).toString());
+		StringFastBuilder empty = new StringFastBuilder("ab");
+		for (int expected : new int[]{0, 1, 2, -1}) {
+			empty.searchNextByRegex("x*", "s", "e");
+			assertEquals(expected, empty.iv("s"));
+		}
 		assertEquals("CBA", new StringFastBuilder("abc").toUpperCase().reverse().toString());
 		assertEquals("ab", new StringFastBuilder("  ab ").trim().toString());
 		assertEquals("aZd", new StringFastBuilder("abcd").splice(1, 2, "Z").toString());

@@ -122,9 +122,26 @@ public class PropertySpacesTest {
 		Thread.sleep(200);
 		assertFalse(ObjPropertyUtils.isAvailable(name));
 
-		ObjPropertyUtils.use(name);
+		ObjPropertyUtils revived = ObjPropertyUtils.use(name);
 		ObjPropertyUtils.clearSpace(name);
 		assertFalse(ObjPropertyUtils.isAvailable(name));
 		ObjPropertyUtils.clearSpace(name);
+
+		// a held instance revives its cleared space, which still expires after the refresh
+		ObjPropertyUtils.setSpaceDefaultExpiredTime(50);
+		try {
+			revived.bind("k", 1);
+			assertEquals(1, revived.getInt("k"));
+			Thread.sleep(200);
+			assertFalse(ObjPropertyUtils.isAvailable(name));
+		} finally {
+			ObjPropertyUtils.setSpaceDefaultExpiredTime(30 * 60 * 1000L);
+		}
+
+		// an expired temporary space leaves no instance behind once another space is made
+		String tmp = ObjPropertyUtils.newUniqueSpaceName(50);
+		Thread.sleep(200);
+		ObjPropertyUtils.clearSpace(ObjPropertyUtils.newUniqueSpaceName());
+		assertFalse(ObjPropertyUtils.g_objPropertyUtilsInstanceRefMap.containsKey(tmp));
 	}
 }

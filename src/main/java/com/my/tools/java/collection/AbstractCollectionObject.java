@@ -29,9 +29,10 @@ import java.util.Stack;
 public abstract class AbstractCollectionObject extends AbstractCollection implements CollectionObject,Serializable {
   /**
    * Sentinel stored in DEFAULT_VALUE to mean "default explicitly set to null". It stays distinct
-   * from a plain null, which means "no default set". getDefaultValue() maps it back to null.
+   * from a plain null, which means "no default set". getDefaultValue() maps it back to null. An
+   * empty array is serializable, and serialized with DEFAULT_VALUE it stays the same object.
    */
-  protected transient Object NULL = new Object();
+  protected Object NULL = new Object[0];
   
   /**
    * Per-item properties, keyed by the wrapped item. autoClean() and removeKey() prune it so
@@ -99,6 +100,10 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
   }
   
   protected Object[] toObjectArray() {
+    // Entry-mode items are the entries, as a map wrapper gives them; they have no index keys.
+    if(empItr != getEntryIterator()) {
+      return getView().entrySet().toArray();
+    }
     final int length = size();
     Object[] objArray = new Object[length];
     
@@ -761,7 +766,8 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
     while(itr.hasNext()) {
       next = itr.nextCO();
       if(equalObject(o,next.value())) {
-        if(removeKey(next.key()) != null) {
+        // In quiet mode a failed removal returns Boolean.FALSE and records the exception.
+        if(removeKey(next.key()) != null && lastAMDException == null) {
           return true;
         }
       }

@@ -111,6 +111,7 @@ public abstract class AbstractLazyCollectionObject extends AbstractCollectionObj
 		private int nCursor = 0;
 		private Map.Entry lastEntry = null;
 		private int lastCursor = -1;
+		private int nRemoved = 0;
 
 		EntryIterator()
 		{
@@ -173,9 +174,9 @@ public abstract class AbstractLazyCollectionObject extends AbstractCollectionObj
 				}
 				else if (content.isList() && lastCursor >= 0)
 				{
-					// For lists the removal goes through the index of the last returned item, and
-					// the snapshot is not shifted afterwards.
-					removeKey(lastCursor);
+					// For lists the removal goes through the index of the last returned item. Each
+					// earlier removal has shifted the live list one place left of the snapshot.
+					removeKey(lastCursor - nRemoved++);
 					lastCursor = -1;
 				}
 			}
@@ -234,6 +235,11 @@ public abstract class AbstractLazyCollectionObject extends AbstractCollectionObj
 		// A list or map is iterated live through its own iterator; any other content uses the
 		// snapshot EntryIterator.
 		int l_contentType = getContentType();
+		// A type recorded before any content exists has nothing to iterate yet.
+		if (contentValue == null)
+		{
+			return this.getIterator();
+		}
 		if (l_contentType == LIST_CONTENTTYPE)
 		{
 			return ((List) contentValue).iterator();

@@ -189,6 +189,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 				currTreeKey = childKey;
 			}//for
 		}//for{数组批量处理
+		AdvancedTreeKey<K> lastTreeKey = childKey;
 		if (bChanged){
 			// Only newly created nodes with no children are notified, so each new leaf notifies
 			// once and its ancestors hear through the climb. With no new nodes, nothing fires.
@@ -198,9 +199,8 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 					childKey.fireTreeKeyChangeAction();
 			}//for
 		}//if
-		// After the notify loop runs, this is the last new node in the list, not the node for the
-		// last path.
-		return childKey;
+		// The node reached by the last path, kept before the notify loop reused childKey.
+		return lastTreeKey;
 	}
 	/**
 	 * 整体删除当前节点及其子节点(即清空当前节点下所有叶子)
@@ -237,11 +237,13 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 				tkItr.next();
 				tkItr.remove();
 			}//while
-			// Unlike remove(), this dereferences the parent without a null check. An empty keys
-			// array leaves currTreeKey as this node, so the parent is this node's own parent.
+			// An empty keys array leaves currTreeKey as this node, so the parent is this node's own
+			// parent; a root has none, and like remove() only its descendants go.
 			AdvancedTreeKey parentTreeKey = currTreeKey.parentTreeKey;
-			parentTreeKey.childKeys.remove(currTreeKey.currentKey);
-			parentTreeKey.fireTreeKeyChangeAction();//节点个数改变了，需要重新通知监听者们
+			if (parentTreeKey != null){
+				parentTreeKey.childKeys.remove(currTreeKey.currentKey);
+				parentTreeKey.fireTreeKeyChangeAction();//节点个数改变了，需要重新通知监听者们
+			}//if
 		}//if
 	}
 	@SuppressWarnings("unchecked")
@@ -304,7 +306,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 			l_parentTreeKey = l_parentTreeKey.parentTreeKey();
 		}//while
 		// With bOnlyChild, the first (topmost) key is dropped.
-		if (bOnlyChild) return (K[])treeKeyList.subList(1, treeKeyList.size()).toArray(new Object[0]);
+		if (bOnlyChild) return (K[])treeKeyList.subList(Math.min(1, treeKeyList.size()), treeKeyList.size()).toArray(new Object[0]);
 		else	return (K[])treeKeyList.toArray(new Object[0]);
 	}
 	/**
@@ -410,10 +412,11 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 		for (int i=0,ilen=newTreeKeyList.size();i<ilen;i++){
 			newTreeKey = newTreeKeyList.get(i);
 			parentTreeKey = this;
-			// The path to the grafted node is created here first. The node itself is then attached
-			// under that path, and its parent link is moved to this tree.
+			// The path to the grafted node's parent is created here first; getKeys ends with the
+			// node's own key, which is left off. The node itself is then attached under that path,
+			// and its parent link is moved to this tree.
 			Object keys[] = newTreeKey.getKeys();
-			if (keys.length>0) parentTreeKey = (AdvancedTreeKey<K>)instanceChildKey((K[])keys);
+			if (keys.length>1) parentTreeKey = (AdvancedTreeKey<K>)instanceChildKey((K[])Arrays.copyOf(keys, keys.length-1));
 			if (parentTreeKey.childKeys == (Map) Collections.emptyMap())
 				parentTreeKey.childKeys = new HashMap<K, AdvancedTreeKey<K>>();
 			parentTreeKey.childKeys.put(newTreeKey.currentKey, newTreeKey);

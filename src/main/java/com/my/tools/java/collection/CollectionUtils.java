@@ -54,7 +54,7 @@ public class CollectionUtils {
 	/**
 	 * CollectionObject缓存
 	 */
-	private final static Map<Integer, CollectionObject> CollectionCacheMap = new WeakHashMap<Integer, CollectionObject>();
+	private final static Map<Integer, CollectionObject> CollectionCacheMap = Collections.synchronizedMap(new WeakHashMap<Integer, CollectionObject>());
 
 	/**
 	 * 内部标点符号。
@@ -162,10 +162,11 @@ public class CollectionUtils {
 	public static CollectionObject wrap(Object collection, boolean bReadOnly,
 			boolean bQuiet) {
 		Object collectionObj = collection;
-		// The factory list is loaded at most once. The flag is set only when the read succeeds, so
-		// after an exception the next call tries again. Factories added by a failed attempt stay
-		// in the list.
+		// The factory list is loaded at most once. The flag is set before the read, so a failed
+		// read is not tried again and adds no factory twice; the factories loaded before the
+		// failure stay in the list.
 		if (!bCfgLoadFlag) {
+			bCfgLoadFlag = true;
 			try {
 				URL resURL = CollectionUtils.class.getClassLoader().getResource(
 						COLLECTION_OBJECT_FACTORY_CFG);
@@ -185,8 +186,8 @@ public class CollectionUtils {
 					String line = null;
 					Class factoryClass = null;
 					while ((line = br.readLine()) != null) {
-						// 以分号开头的行是注释
-						if (line.startsWith(";")) {
+						// 以分号开头的行是注释，空行跳过
+						if (line.startsWith(";") || line.trim().length() == 0) {
 							continue;
 						}
 						factoryClass = Class.forName(line);
@@ -194,8 +195,8 @@ public class CollectionUtils {
 								.add((CollectionObjectFactory) factoryClass
 										.newInstance());
 					}
+					br.close();
 				}
-				bCfgLoadFlag = true;
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -365,7 +366,6 @@ public class CollectionUtils {
 		Object currGCO = null;
 		Object value = null;
 		int nCurrIndex = 0;
-		String szKey = null;
 		while (true) {
 			if (state == 0) {
 				break;
@@ -630,14 +630,12 @@ public class CollectionUtils {
 				String szType = ConvertUtils.toString(l_previousSnapshot
 						.get("type"));
 				l_previousSnapshot.put("index", nCurrIndex + 1);
-				// The key passes through ConvertUtils.toString, so a nested container is stored
-				// under the key's string form, while plain values keep their original key object.
-				szKey = ConvertUtils.toString(l_previousSnapshot.get("key"));
+				// A nested container keeps its original key object, as plain values do.
 				if ("map".equals(szType)) {
 					state = stateMap;
 					@SuppressWarnings("unchecked")
 					Map l_previousMap = (Map) l_previousSnapshot.get("content");
-					l_previousMap.put(szKey, l_endList);
+					l_previousMap.put(l_previousSnapshot.get("key"), l_endList);
 				} else if ("list".equals(szType)) {
 					state = stateList;
 					@SuppressWarnings("unchecked")
@@ -663,12 +661,11 @@ public class CollectionUtils {
 				String szType = ConvertUtils.toString(l_previousSnapshot
 						.get("type"));
 				l_previousSnapshot.put("index", nCurrIndex + 1);
-				szKey = ConvertUtils.toString(l_previousSnapshot.get("key"));
 				if ("map".equals(szType)) {
 					state = stateMap;
 					@SuppressWarnings("unchecked")
 					Map l_previousMap = (Map) l_previousSnapshot.get("content");
-					l_previousMap.put(szKey, l_endMap);
+					l_previousMap.put(l_previousSnapshot.get("key"), l_endMap);
 				} else if ("list".equals(szType)) {
 					state = stateList;
 					@SuppressWarnings("unchecked")
@@ -1734,15 +1731,15 @@ public class CollectionUtils {
 		}
 		Integer hashCode = null;
 		if (obj != null) {
-			// The cache key is a content-based hash of obj, so two different collections with
-			// equal content share the same cached wrapper. A null obj is cached under the null
-			// key. Because the map is a WeakHashMap, an entry may disappear once its Integer key
-			// is no longer referenced.
+			// The cache key is a content-based hash of obj, so a cached wrapper is reused only
+			// when it wraps obj itself; another collection with the same hash replaces it. A null
+			// obj is cached under the null key. Because the map is a WeakHashMap, an entry may
+			// disappear once its Integer key is no longer referenced.
 			hashCode = hashCode(obj);
 		}
 		CollectionObject co = (CollectionObject) CollectionCacheMap
 				.get(hashCode);
-		if (co == null) {
+		if (co == null || co.value() != obj) {
 			co = wrap(obj);
 			CollectionCacheMap.put(hashCode, co);
 		}
@@ -1888,8 +1885,6 @@ public class CollectionUtils {
 		return ConvertUtils.toArray(getObject(obj, keys));
 	}
 
-	private static StringBuffer hashCodeBuffer = new StringBuffer();
-
 	/**
 	 * 对象的散列码，主要是对集合对象，针对内容的散列码
 	 * 
@@ -1906,9 +1901,9 @@ public class CollectionUtils {
 			Map mapObj = (Map) obj;
 			Iterator i = mapObj.entrySet().iterator();
 			Object o = null;
-			// The shared buffer is cleared before each use. The map hash is the String hash of the
-			// entry hashes joined with "|", so it depends on iteration order.
-			hashCodeBuffer.delete(0, hashCodeBuffer.length());
+			// Each call builds its own buffer, so threads do not share it. The map hash is the String
+			// hash of the entry hashes joined with "|", so it depends on iteration order.
+			StringBuffer hashCodeBuffer = new StringBuffer();
 			while (i.hasNext()) {
 				o = i.next();
 				hashCodeBuffer.append(o.hashCode()).append("|");
@@ -3256,10 +3251,11 @@ public class CollectionUtils {
 				ArrayTools.set(arrayCollection, nKey,
 						getEmptyValue(componentType));
 			}
-			if (nMaxCursor == nNextCursor) {
+			// Only a shift frees the slot before nNextCursor; an empty nKey moves no cursor.
+			if (nMaxCursor == nNextCursor && nMoved >= 0) {
 				nMaxCursor--;
 			}
-			if (nMinCursor == nNextCursor) {
+			if (nMinCursor == nNextCursor && nMoved >= 0) {
 				nMinCursor--;
 			}
 			return oldValue;
@@ -3357,7 +3353,7 @@ public class CollectionUtils {
 						nRemovedCount += 1;
 						// If a filled element moved into lastRet, the cursor steps back so that
 						// element is returned next.
-						if (!isEmptyValue(get(lastRet)) && lastRet < cursor) {
+						if (!isEmptyValue(ArrayTools.get(arrayCollection, lastRet, null)) && lastRet < cursor) {
 							cursor -= 1;
 						}
 					}
@@ -4205,6 +4201,9 @@ public class CollectionUtils {
 			}
 
 			public void remove() {
+				if (bReadOnly) {
+					throw new UnsupportedOperationException();
+				}
 				keyItr.remove();
 			}
 
@@ -4394,6 +4393,9 @@ public class CollectionUtils {
 			}
 
 			public void remove() {
+				if (bReadOnly) {
+					throw new UnsupportedOperationException();
+				}
 				if (nLastCursor < 0) {
 					throw new IllegalStateException();
 				}

@@ -149,6 +149,9 @@ class LazyCollectionCO extends AbstractLazyCollectionObject{
         // superclass.
         if(bReadOnly)
             throw new UnsupportedOperationException();
+        if(isErrorOper())
+            throw new UnsupportedOperationException(this.getErrorMessage());
+        this.modCount++;
         this.getRootContent().clear();
     }
 

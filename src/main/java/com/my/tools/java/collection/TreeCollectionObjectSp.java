@@ -296,11 +296,10 @@ public class TreeCollectionObjectSp extends AbstractCollectionObject {
          */
         public boolean remove(Object o) {
             // An entry is resolved relative to the offset node. It is removed only when the node
-            // exists and holds a value. The node is then detached from the tree together with its
-            // subtree.
+            // exists and holds a value, the same way as removeKey: descendants that hold values
+            // stay, and the node is detached only when none do.
             if (!(o instanceof Map.Entry)) return false;
             AdvancedTreeKey<Object> baseNode = rootNode.instanceChildKey(offsetKeys);
-            Map<AdvancedTreeKey<Object>, Object> rootContent = content;
             Map.Entry<TreeKey, Object> entry = (Map.Entry<TreeKey, Object>) o;
             TreeKey tk = entry.getKey();
             Object[] keys = tk.getKeys();
@@ -308,8 +307,7 @@ public class TreeCollectionObjectSp extends AbstractCollectionObject {
             if (baseNode.contains(keys)) {
                 atk = baseNode.instanceChildKey(keys);
                 if (!atk.isNull()) {
-                    rootContent.remove(atk);
-                    atk.remove();
+                    i_removeKey(atk);
                     return true;
                 }
             }
@@ -598,6 +596,9 @@ public class TreeCollectionObjectSp extends AbstractCollectionObject {
 
         // An empty path asks whether the offset node itself holds a value.
         if (keys.length == 0) return !rootNode.instanceChildKey(offsetKeys).isNull();
+
+        // A single TreeKey argument is a whole path, as in prepareKey.
+        if (keys.length == 1 && TreeKey.class.isInstance(keys[0])) return containsKey(keys[0]);
 
         boolean bExists = true;
         AdvancedTreeKey<Object> currTreeKey = rootNode.instanceChildKey(offsetKeys);
@@ -997,8 +998,8 @@ public class TreeCollectionObjectSp extends AbstractCollectionObject {
         AdvancedTreeKey l_tk = (AdvancedTreeKey) tk;
 
         // The node is detached only if no descendant holds a value. Otherwise detaching it would
-        // lose those values, so only its own value is cleared.
-        Iterator<AdvancedTreeKey> itr = l_tk.iterator(true, bIterateSelf);
+        // lose those values, so only its own value is cleared. The node itself is not scanned.
+        Iterator<AdvancedTreeKey> itr = l_tk.iterator(true, false);
         AdvancedTreeKey childTK = null;
         boolean bRemove = true;
 

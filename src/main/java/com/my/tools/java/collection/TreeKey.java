@@ -32,6 +32,8 @@ public class TreeKey<K> implements Serializable{
 	//当前节点key
 	private K currentKey = null;
 	private Map<K, TreeKey<K>> childKeys = Collections.emptyMap();
+	//getKeys返回数组的元素类型，取自构造时的keys数组
+	private Class<?> keyType = Object.class;
 	
 	protected TreeKey(TreeKey<K> parentTreeKey, K currentKey) {
 		this.parentTreeKey = parentTreeKey;
@@ -52,7 +54,9 @@ public class TreeKey<K> implements Serializable{
 			keys = (K[]) new Object[1];
 		}
 		if (keys.length == 0) throw new IllegalArgumentException("至少需要一个节点");
+		this.keyType = keys.getClass().getComponentType();
 		TreeKey<K> root = new TreeKey<K>(keys[0]);
+		root.keyType = this.keyType;
 		TreeKey<K> l_leafTreeKey = root;
 		if (keys.length >= 2) {
 			Object[] subKeys = new Object[keys.length - 1];
@@ -100,6 +104,7 @@ public class TreeKey<K> implements Serializable{
     		if (childKey == null) {
     			childKey = new TreeKey<K>(currTreeKey, keys[i]);
     			childKey.parentTreeKey = currTreeKey;
+    			childKey.keyType = currTreeKey.keyType;
     		}
     		// The identity test against the shared empty map decides when to allocate a real map.
     		// Putting into the shared empty map would throw.
@@ -118,7 +123,8 @@ public class TreeKey<K> implements Serializable{
 
     /**
      * Returns the keys from the root down to this node. With bOnlyChild set, the root key is
-     * dropped. Example: the path a, b, c gives [b, c].
+     * dropped. Example: the path a, b, c gives [b, c]. The array has the element type of the keys
+     * array the key was built from.
      */
     public K[] getKeys(boolean bOnlyChild){
     	List<K> treeKeyList = new ArrayList<K>();
@@ -129,9 +135,9 @@ public class TreeKey<K> implements Serializable{
     		l_parentTreeKey = l_parentTreeKey.parentTreeKey();
     	}
     	if (bOnlyChild) {
-    		return treeKeyList.subList(1, treeKeyList.size()).toArray((K[]) new Object[0]);
+    		return treeKeyList.subList(1, treeKeyList.size()).toArray((K[]) Array.newInstance(keyType, 0));
     	} else {
-    		return treeKeyList.toArray((K[]) new Object[0]);
+    		return treeKeyList.toArray((K[]) Array.newInstance(keyType, 0));
     	}
 	}
     
@@ -216,11 +222,11 @@ public class TreeKey<K> implements Serializable{
         	realKeys = newKeys;
         }
         
-		// The lookup uses only the array hash, so a different key list that collides returns the
-		// cached key of the first list.
+		// The lookup uses the array hash, so a cached key is reused only when its keys are equal
+		// too; a different key list that collides replaces it.
 		int nArrayHashCode = Arrays.hashCode(realKeys);
 		TreeKeyFragment<T> fragmentKey = treeKeyFragmentCache.get(nArrayHashCode);
-		if (bForceRebuild || fragmentKey == null) {
+		if (bForceRebuild || fragmentKey == null || !Arrays.equals(fragmentKey.getKeys(), realKeys)) {
 			fragmentKey = new TreeKeyFragment<T>((T[]) realKeys);
 			treeKeyFragmentCache.put(nArrayHashCode, fragmentKey);
 		}
@@ -247,7 +253,7 @@ public class TreeKey<K> implements Serializable{
         
 		int nArrayHashCode = Arrays.hashCode(realKeys);
 		TreeKey<T> key = (TreeKey<T>) treeKeyCache.get(nArrayHashCode);
-        if (bForceRebuild || key == null) {
+        if (bForceRebuild || key == null || !Arrays.equals(key.getKeys(), realKeys)) {
 			key = new TreeKey<T>((T[]) realKeys);
 			treeKeyCache.put(nArrayHashCode, key);
 		}

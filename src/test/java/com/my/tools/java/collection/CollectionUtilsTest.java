@@ -2,6 +2,10 @@ package com.my.tools.java.collection;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +15,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -23,7 +31,9 @@ public class CollectionUtilsTest {
 	}
 
 	public static class CsvFactory implements CollectionObjectFactory {
+		static int calls;
 		public CollectionObject wrap(Object object, boolean bReadOnly, boolean bQuiet) {
+			calls++;
 			if (!(object instanceof Csv)) return null;
 			return CollectionUtils.wrap(Arrays.asList(((Csv) object).text.split(",")), bReadOnly, bQuiet);
 		}
@@ -69,7 +79,7 @@ public class CollectionUtilsTest {
 	}
 
 	@Test
-	public void defaultsReadOnlyAndQuietMode() {
+	public void defaultsReadOnlyAndQuietMode() throws Exception {
 		CollectionObject co = CollectionUtils.wrap(new HashMap<>());
 		co.setDefaultValue("none");
 		assertEquals("none", co.value("missing"));
@@ -77,6 +87,10 @@ public class CollectionUtilsTest {
 		nco.value("m");
 		nco.setDefaultValue(null);
 		assertNull(nco.value("m"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(nco);
+		CollectionObject copy = (CollectionObject) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertNull(copy.value("m"));
 
 		CollectionObject ro = CollectionUtils.wrap(new ArrayList<>(), true);
 		try {
@@ -143,6 +157,12 @@ public class CollectionUtilsTest {
 		assertArrayEquals(new Object[]{1, 3}, aco.getFilledItems());
 		assertEquals(1, aco.nextIndex());
 
+		Object[] slots = {null, "b"};
+		CollectionObject sco = CollectionUtils.wrap(slots);
+		sco.removeKey(0);
+		sco.add("x");
+		assertArrayEquals(new Object[]{"x", "b"}, slots);
+
 		ArrayCollectionObject full = CollectionUtils.wrap(new Object[]{"a", "b"}).handleAsArray();
 		assertEquals(-1, full.nextIndex());
 		assertEquals(0, full.getEmptyIndices().length);
@@ -196,6 +216,9 @@ public class CollectionUtilsTest {
 		assertTrue(CollectionUtils.getSet(data, "a").isEmpty());
 		assertEquals(1, CollectionUtils.getArray(data, "a").length);
 		assertNull(CollectionUtils.getObject(data));
+		// {Aa=1} and {BB=1} have the same content hash
+		assertEquals(1, CollectionUtils.getObject(CollectionUtils.newMap("Aa", 1), "Aa"));
+		assertEquals(1, CollectionUtils.getObject(CollectionUtils.newMap("BB", 1), "BB"));
 
 		assertEquals("d", CollectionUtils.getm(data, "nope", "d"));
 		assertEquals(new ArrayList<>(), CollectionUtils.getm(data, "nope", ArrayList.class));
@@ -247,6 +270,30 @@ public class CollectionUtilsTest {
 	}
 
 	@Test
+	public void mapHashesOnTwoThreadsAtOnce() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			List<Callable<Boolean>> jobs = new ArrayList<>();
+			for (Map<?, ?> map : Arrays.asList(CollectionUtils.newMap("a", 1, "b", 2), CollectionUtils.newMap("c", "x"))) {
+				int hash = CollectionUtils.hashCode(map);
+				jobs.add(() -> {
+					for (int i = 0; i < 20000; i++) {
+						if (CollectionUtils.hashCode(map) != hash) {
+							return false;
+						}
+					}
+					return true;
+				});
+			}
+			for (Future<Boolean> result : pool.invokeAll(jobs)) {
+				assertTrue(result.get());
+			}
+		} finally {
+			pool.shutdown();
+		}
+	}
+
+	@Test
 	public void decodeAndTrimObject() {
 		assertArrayEquals(new int[]{9, 2, 9}, CollectionUtils.decode(new int[]{1, 2, 1}, 1, 9));
 		assertArrayEquals(new int[]{1, 2, 9}, CollectionUtils.decode(new int[]{1, 2, 1}, 1, 9, 1, 2));
@@ -285,5 +332,9 @@ public class CollectionUtilsTest {
 		CollectionObject co = CollectionUtils.wrap(new Csv("a,b,c"));
 		assertEquals(3, co.size());
 		assertEquals("b", co.value(1));
+		// the blank line in the configuration neither stops the load nor loads the factory twice
+		int calls = CsvFactory.calls;
+		CollectionUtils.wrap("x");
+		assertEquals(calls + 1, CsvFactory.calls);
 	}
 }

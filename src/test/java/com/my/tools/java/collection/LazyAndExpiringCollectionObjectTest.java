@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +31,7 @@ public class LazyAndExpiringCollectionObjectTest {
 		assertFalse(co.containsKey("moved"));
 		assertEquals(2, co.value("kept"));
 		assertEquals(new HashSet<>(Arrays.asList("kept")), co.keySet());
+		assertEquals("kept=2", co.toArray()[0].toString());
 		co.removeKey("kept");
 		assertTrue(co.isEmpty());
 	}
@@ -102,6 +104,12 @@ public class LazyAndExpiringCollectionObjectTest {
 		assertSame(co, co.get("a").parent());
 		assertTrue(co.get("a").get("b").get("c").isLeaf());
 		assertFalse(co.get("a").isLeaf());
+		co.set("n", 1);
+		try {
+			co.get("n").clear();
+			fail("cleared a leaf");
+		} catch (UnsupportedOperationException expected) {
+		}
 
 		co.getAsMap("m").getAsList(0).add("x");
 		assertEquals(Arrays.asList(Arrays.asList("x")), co.value("m"));
@@ -119,6 +127,9 @@ public class LazyAndExpiringCollectionObjectTest {
 		assertNull(co.removeKey("x"));
 		assertTrue(co.map().isEmpty());
 		assertTrue(co.isEmpty());
+		AutoExpandCollectionObject asList = new AutoExpandCollectionObject();
+		asList.getAsList(0);
+		assertFalse(asList.collectionIterator().hasNext());
 	}
 
 	@Test
@@ -143,6 +154,14 @@ public class LazyAndExpiringCollectionObjectTest {
 		assertEquals(2, copy.size());
 		assertEquals("b", copy.value(1));
 		assertEquals("{a, b}", CollectionUtils.toString(copy));
+		GeneralCollectionObject letters = new GeneralCollectionObject();
+		letters.addAll(Arrays.asList("a", "b", "c"));
+		Iterator itr = letters.getIterator();
+		itr.next();
+		itr.remove();
+		itr.next();
+		itr.remove();
+		assertEquals(Arrays.asList("c"), letters.list());
 
 		GeneralCollectionObject map = new GeneralCollectionObject();
 		List<Object> bound = Arrays.asList(1, 2);

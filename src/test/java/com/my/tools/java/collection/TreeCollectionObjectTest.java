@@ -2,6 +2,7 @@ package com.my.tools.java.collection;
 
 import static org.junit.Assert.*;
 
+import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -24,6 +25,23 @@ public class TreeCollectionObjectTest {
 		assertNotEquals(TreeKey.create("a", "b"), TreeKey.create("b", "a"));
 		assertArrayEquals(new Object[]{null}, TreeKey.create((Object[]) null).getKeys());
 		assertArrayEquals(new Object[]{null}, TreeKey.fragment((Object[]) null).getKeys());
+		String[] typed = TreeKey.create("a", "b").getKeys();
+		assertArrayEquals(new String[]{"a", "b"}, typed);
+		// "Aa" and "BB" have the same hash code
+		TreeKey.create("Aa");
+		assertArrayEquals(new Object[]{"BB"}, TreeKey.create("BB").getKeys());
+		TreeKey.fragment("Aa");
+		assertArrayEquals(new Object[]{"BB"}, TreeKey.fragment("BB").getKeys());
+
+		AdvancedTreeKey<Object> base = new AdvancedTreeKey<>("root");
+		base.setVisible(false);
+		AdvancedTreeKey<Object> other = new AdvancedTreeKey<>("root");
+		other.setVisible(false);
+		other.instanceChildKey("a", "b");
+		base.instanceChildKey("a");
+		base.concat(other);
+		assertTrue(base.contains("a", "b"));
+		assertFalse(base.contains("a", "b", "b"));
 	}
 
 	@Test(expected = IllegalArgumentException.class)
@@ -64,6 +82,13 @@ public class TreeCollectionObjectTest {
 		tree.cascadeRemoveKey("a");
 		assertFalse(tree.containsKey("a", "c"));
 		assertEquals(1, tree.size());
+
+		tree.add("p", 1);
+		tree.add("p", "q", 2);
+		Map<?, ?> content = (Map<?, ?>) tree.value();
+		assertTrue(content.entrySet().remove(new AbstractMap.SimpleEntry<>(TreeKey.create("p"), 1)));
+		assertFalse(tree.containsKey("p"));
+		assertEquals(2, tree.value("p", "q"));
 	}
 
 	@Test
@@ -72,6 +97,7 @@ public class TreeCollectionObjectTest {
 		tree.add("a", "b", 1);
 		assertTrue(tree.containsKey(TreeKey.create("a", "b")));
 		assertFalse(tree.containsKey(TreeKey.create("a")));
+		assertEquals(1, tree.value(new Object[]{TreeKey.create("a", "b")}));
 		assertEquals(1, tree.removeKey(TreeKey.create("a", "b")));
 		assertFalse(tree.containsKey("a", "b"));
 	}

@@ -15,12 +15,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.junit.Test;
+
+import com.my.tools.java.TwoThreads;
 
 public class CollectionUtilsTest {
 
@@ -271,26 +269,13 @@ public class CollectionUtilsTest {
 
 	@Test
 	public void mapHashesOnTwoThreadsAtOnce() throws Exception {
-		ExecutorService pool = Executors.newFixedThreadPool(2);
-		try {
-			List<Callable<Boolean>> jobs = new ArrayList<>();
-			for (Map<?, ?> map : Arrays.asList(CollectionUtils.newMap("a", 1, "b", 2), CollectionUtils.newMap("c", "x"))) {
-				int hash = CollectionUtils.hashCode(map);
-				jobs.add(() -> {
-					for (int i = 0; i < 20000; i++) {
-						if (CollectionUtils.hashCode(map) != hash) {
-							return false;
-						}
-					}
-					return true;
-				});
-			}
-			for (Future<Boolean> result : pool.invokeAll(jobs)) {
-				assertTrue(result.get());
-			}
-		} finally {
-			pool.shutdown();
-		}
+		Map<?, ?> first = CollectionUtils.newMap("a", 1, "b", 2);
+		Map<?, ?> second = CollectionUtils.newMap("c", "x");
+		int firstHash = CollectionUtils.hashCode(first);
+		int secondHash = CollectionUtils.hashCode(second);
+		assertTrue(TwoThreads.bothHold(
+				() -> CollectionUtils.hashCode(first) == firstHash,
+				() -> CollectionUtils.hashCode(second) == secondHash));
 	}
 
 	@Test

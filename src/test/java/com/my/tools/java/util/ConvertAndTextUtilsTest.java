@@ -3,21 +3,17 @@ package com.my.tools.java.util;
 import static org.junit.Assert.*;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.regex.MatchResult;
 
 import org.junit.Test;
+
+import com.my.tools.java.TwoThreads;
 
 public class ConvertAndTextUtilsTest {
 
@@ -63,26 +59,11 @@ public class ConvertAndTextUtilsTest {
 	@Test
 	public void datesConvertOnTwoThreadsAtOnce() throws Exception {
 		Date date = new Date(1580464800000L);
-		ExecutorService pool = Executors.newFixedThreadPool(2);
-		try {
-			List<Callable<Boolean>> jobs = new ArrayList<>();
-			for (String pattern : new String[]{"yyyy-MM-dd", "HH:mm:ss"}) {
-				String text = new SimpleDateFormat(pattern).format(date);
-				jobs.add(() -> {
-					for (int i = 0; i < 20000; i++) {
-						if (!text.equals(ConvertUtils.toString(ConvertUtils.toDate(text, pattern), pattern))) {
-							return false;
-						}
-					}
-					return true;
-				});
-			}
-			for (Future<Boolean> result : pool.invokeAll(jobs)) {
-				assertTrue(result.get());
-			}
-		} finally {
-			pool.shutdown();
-		}
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+		String time = new SimpleDateFormat("HH:mm:ss").format(date);
+		assertTrue(TwoThreads.bothHold(
+				() -> day.equals(ConvertUtils.toString(ConvertUtils.toDate(day, "yyyy-MM-dd"), "yyyy-MM-dd")),
+				() -> time.equals(ConvertUtils.toString(ConvertUtils.toDate(time, "HH:mm:ss"), "HH:mm:ss"))));
 	}
 
 	@Test

@@ -239,8 +239,8 @@ public class ObjPropertyUtils {
      * Runs at the start of every instance operation except properties and exists. If the space is
      * still registered, it slides its expiry forward by the per-space interval. If the space was
      * cleared or expired, it reuses this instance's own store and registers it again under the
-     * same name and spaceId, with the default interval. A stale reference therefore keeps working, but it always starts
-     * empty.
+     * same name and spaceId, with the default interval. A stale reference therefore keeps
+     * working, but it always starts empty.
      */
     private void updateSpaceExpiredTime() {
         if (g_spaceMapCO.containsKey(spaceName)) {

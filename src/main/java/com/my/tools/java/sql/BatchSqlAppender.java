@@ -75,7 +75,7 @@ public class BatchSqlAppender extends SqlAppender {
         int ilen = 0;
         char ch = '\0';
         //状态：-1 失败，1 入口，2 参数名，3 SQL正文，4 正文转义，5 参数绑定，7 参数名转义
-        int nState = 1;
+        int nState = INIT_STATE;
         CollectionObject varCO = new GeneralCollectionObject();
         StandardStack<Integer> stateStack = new StandardStack<Integer>();
         stateStack.push(nState);
@@ -88,12 +88,12 @@ public class BatchSqlAppender extends SqlAppender {
 			nState = stateStack.pop();
 					
 			switch (nState) {
-			case -1:
+			case ERR_STATE:
 				throw new RuntimeException(t);
-			case 1:
-				stateStack.push(3);
+			case INIT_STATE:
+				stateStack.push(PARSE_CHAR_STATE);
 				break;
-			case 3:{
+			case PARSE_CHAR_STATE:{
 				//对于已解释的部分，进入下一状态
 			      //直至程序完成，不再解释有关部分
 		         i = varCO.intValue("cursor");
@@ -103,25 +103,25 @@ public class BatchSqlAppender extends SqlAppender {
 		        		 varCO.set("cursor", (i + 1));
 		        		 //进入子状态
 		        		 stateStack.push(nState);
-		        		 stateStack.push(4);
+		        		 stateStack.push(BEGIN_ESCAPE_STATE);
 		        		 break;
 		        	 }
 		        	 if(this.inputSqlBuffer.charAt(i) == ':'){
 		        		 varCO.set("cursor", (i + 1));
 		        		 stateStack.push(nState);
-		        		 stateStack.push(2);
+		        		 stateStack.push(BEGIN_PARAM_STATE);
 		        		 break;
 		        	 }
 		        	 //SQL指令内容插入输出SQL指令中。
 		        	 this.parsedSqlBuffer.append(this.inputSqlBuffer.charAt(i)); 
 		         }
 			}break;
-			case 4:{
+			case BEGIN_ESCAPE_STATE:{
 				//previous keyword is '\\', the next keyword is escaped.
 				//上一个符号为'\\', 下一个字符转义
 				i = varCO.intValue("cursor");
 	        	if(i >= this.inputSqlBuffer.length()) {
-	        		stateStack.push(-1);
+	        		stateStack.push(ERR_STATE);
 	        		t = new Throwable(new StringBuilder(1024).append("字符串已到达末端，无法转义。index: ").append(i).toString());
 	        		t.fillInStackTrace();
 	        		break;
@@ -131,7 +131,7 @@ public class BatchSqlAppender extends SqlAppender {
 	        	//退栈，直接返回父状态
 			}
 			break;
-			case 2:{
+			case BEGIN_PARAM_STATE:{
 				//对于已解释的部分，进入下一状态
 		         i = varCO.intValue("cursor");
 		         for(ilen = this.inputSqlBuffer.length(); i < ilen ; i++){
@@ -140,7 +140,7 @@ public class BatchSqlAppender extends SqlAppender {
 		        	 if(ch == '\\') {
 		        		 varCO.set("cursor", (i + 1));
 		        		 stateStack.push(nState);
-		        		 stateStack.push(7);
+		        		 stateStack.push(PARAM_BEGIN_ESCAPE_STATE);
 		        		 break;
 		        	 }
 		        	 //当遇到参数符号，转入等待
@@ -152,11 +152,11 @@ public class BatchSqlAppender extends SqlAppender {
 		        		 this.paramBuffer.trimToSize();
 		        		 //退栈
 		        		 //进入子状态
-		        		 stateStack.push(5);
+		        		 stateStack.push(FIND_PARAM_STATE);
 		        		 break;
 		        	 }else 
 		        		//遇到非参数名字符，参数名结束
-				        if ("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_$".indexOf(ch) < 0) {
+				        if (PARAM_CHARS.indexOf(ch) < 0) {
 				        	varCO.set("cursor", i);
 				        	varCO.set("param_name", this.paramBuffer.toString());
 				        	//清除参数容器的内容
@@ -164,12 +164,12 @@ public class BatchSqlAppender extends SqlAppender {
 			        		 this.paramBuffer.trimToSize();
 			        		 //退栈
 			        		 //进入子状态
-				        	stateStack.push(5);
+				        	stateStack.push(FIND_PARAM_STATE);
 				        	break;
 				        }else
 					        //上一个参数中有非法字符：查找连续的数字、大小写字母
-				        	if ("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_$".indexOf(ch) < 0){
-				        		stateStack.push(-1);
+				        	if (PARAM_CHARS.indexOf(ch) < 0){
+				        		stateStack.push(ERR_STATE);
 				        		t = new Throwable(new StringBuilder("参数名只能为数字、大小写字母以及_$符号。parameter: ").append(this.paramBuffer.toString()).append(ch).toString());
 				        		t.fillInStackTrace();
 				        		break;
@@ -183,17 +183,17 @@ public class BatchSqlAppender extends SqlAppender {
 		        	 varCO.set("param_name", this.paramBuffer.toString());
 		        	 this.paramBuffer.delete(0, this.paramBuffer.length());
 		        	 this.paramBuffer.trimToSize();
-		        	 stateStack.push(5);
+		        	 stateStack.push(FIND_PARAM_STATE);
 		         }
 			}break;
-			case 5:{
+			case FIND_PARAM_STATE:{
 				//对于已解释的部分，进入下一状态
 				 						////参数解释
 						  String szParamName = varCO.strValue("param_name");
 						//放置参数符号
 						  if(szParamName != null && !"".equals(szParamName.trim())){
 							  if(!this.paramValueCO.containsKey(szParamName)){
-				        		 stateStack.push(-1);
+				        		 stateStack.push(ERR_STATE);
 				        		 t = new Throwable("找不到指定的参数':'。parameter: " + szParamName);
 				        		 t.fillInStackTrace();
 				        		 break;
@@ -216,7 +216,7 @@ public class BatchSqlAppender extends SqlAppender {
 				        		 // A list must hold at least nCount values. Any values beyond the
 				        		 // first nCount are ignored.
 				        		 if(this.paramValueCO.get(szParamName).size() < nCount){
-				        			 stateStack.push(-1);
+				        			 stateStack.push(ERR_STATE);
 				        			 t = new Throwable("参数列表容量过小。':'。parameter: " + szParamName);
 				        			 t.fillInStackTrace();
 				        			 break;
@@ -228,18 +228,18 @@ public class BatchSqlAppender extends SqlAppender {
 				        	 }
 				        	 this.argList.add(subList);
 						  }else{
-			        		 stateStack.push(-1);
+			        		 stateStack.push(ERR_STATE);
 			        		 t = new Throwable("参数不能为空':'。");
 			        		 t.fillInStackTrace();
 			        		 break;
 						  }
 			}break;
-			case 7:{
+			case PARAM_BEGIN_ESCAPE_STATE:{
 				//previous keyword is '\\', the next keyword is escaped.
 				//上一个符号为'\\', 下一个字符转义
 				i = varCO.intValue("cursor");
 	        	if(i >= this.inputSqlBuffer.length()) {
-	        		stateStack.push(-1);
+	        		stateStack.push(ERR_STATE);
 	        		t = new Throwable(new StringBuilder(1024).append("字符串已到达末端，无法转义。index: ").append(i).toString());
 	        		t.fillInStackTrace();
 	        		break;
@@ -247,8 +247,8 @@ public class BatchSqlAppender extends SqlAppender {
 	        	//对于已解释的部分，进入下一状态
 	        	ch = this.inputSqlBuffer.charAt(i);
 	        	//上一个字符串中有非法字符：查找连续的数字、大小写字母
-	        	if ("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_$".indexOf(ch) < 0){
-	        		stateStack.push(-1);
+	        	if (PARAM_CHARS.indexOf(ch) < 0){
+	        		stateStack.push(ERR_STATE);
 	        		t = new Throwable(new StringBuilder("参数名只能为数字、大小写字母以及_$符号。parameter: ").append(this.paramBuffer.toString()).append(ch).toString());
 	        		t.fillInStackTrace();
 	        		break;
@@ -300,7 +300,7 @@ public class BatchSqlAppender extends SqlAppender {
 		// The row and column indices are sorted, so the order of the result does not depend on how
 		// the tree stores its children.
 		Arrays.sort(rows);
-		Object[] cols = (Object[]) null;
+		Object[] cols = null;
 		List rowList = new ArrayList(rows.length);
 		List subRowList = null;
 		TreeCollectionObjectSp stco = null;

@@ -154,7 +154,7 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
     
     Map currChildCollectionObjectMap = null;
     
-    Object[] entryArray = (Object[])null;
+    Object[] entryArray = null;
     
     Map.Entry entry = null;
     
@@ -665,7 +665,7 @@ public abstract class AbstractCollectionObject extends AbstractCollection implem
           keyList.add(keyItr1.nextCO().key());
         }
         
-        Collections.sort((List)keyList);
+        Collections.sort(keyList);
         
         Object value = null;
         int ilen = keyList.size();

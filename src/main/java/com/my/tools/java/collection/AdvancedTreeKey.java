@@ -150,12 +150,12 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 			// Existing nodes along the path are reused; a missing one is created and linked to the
 			// current node. An empty keys array returns this node and fires nothing.
 			if ((childKey=currTreeKey.childKeys.get(keys[i])) == null){
-				childKey = new AdvancedTreeKey<K>(currTreeKey, (K)keys[i]);
+				childKey = new AdvancedTreeKey<K>(currTreeKey, keys[i]);
 				childKey.parentTreeKey = currTreeKey;
 			}//if
 			if (currTreeKey.childKeys == (Map) Collections.emptyMap())
 				currTreeKey.childKeys = new HashMap<K, AdvancedTreeKey<K>>();
-			currTreeKey.childKeys.put((K)keys[i], childKey);
+			currTreeKey.childKeys.put(keys[i], childKey);
 			// Set on every step, even when the node already existed, so a path that is already
 			// there still notifies listeners.
 			bChanged = true;
@@ -178,7 +178,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 			currTreeKey = this;
 			for (int j=0,ilen2=keys[i].length;j<ilen2;j++){
 				if ((childKey=currTreeKey.childKeys.get(keys[i][j])) == null){
-					childKey = new AdvancedTreeKey<K>(currTreeKey, (K)keys[i][j]);
+					childKey = new AdvancedTreeKey<K>(currTreeKey, keys[i][j]);
 					childKey.parentTreeKey = currTreeKey;
 					newTreeKeyList.add(childKey);
 				}//if
@@ -416,7 +416,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 			// node's own key, which is left off. The node itself is then attached under that path,
 			// and its parent link is moved to this tree.
 			Object keys[] = newTreeKey.getKeys();
-			if (keys.length>1) parentTreeKey = (AdvancedTreeKey<K>)instanceChildKey((K[])Arrays.copyOf(keys, keys.length-1));
+			if (keys.length>1) parentTreeKey = instanceChildKey((K[])Arrays.copyOf(keys, keys.length-1));
 			if (parentTreeKey.childKeys == (Map) Collections.emptyMap())
 				parentTreeKey.childKeys = new HashMap<K, AdvancedTreeKey<K>>();
 			parentTreeKey.childKeys.put(newTreeKey.currentKey, newTreeKey);
@@ -548,7 +548,7 @@ class AdvancedTreeKey<K> extends TreeKey<K>{
 		@SuppressWarnings("unchecked")
 		public void remove() {
 			if (entryCursor==null)	throw new IllegalStateException();
-			AdvancedTreeKey<K> treeKey = (AdvancedTreeKey<K>)entryCursor.getValue();
+			AdvancedTreeKey<K> treeKey = entryCursor.getValue();
 			if (treeKey != null)
 				treeKey.remove();
 			entryCursor = null;

@@ -1212,7 +1212,7 @@ public class CollectionUtils {
 			try {
 				Collection co = (Collection) obj;
 				Object[] o = co.toArray();
-				o = (Object[]) decode(o, value, decodedValue, offset, count);
+				o = decode(o, value, decodedValue, offset, count);
 				// The result collection is made with the original class's no-argument constructor.
 				// If that fails, the unchanged input is returned.
 				Collection newCo = (Collection) clz.newInstance();
@@ -1737,7 +1737,7 @@ public class CollectionUtils {
 			// disappear once its Integer key is no longer referenced.
 			hashCode = hashCode(obj);
 		}
-		CollectionObject co = (CollectionObject) CollectionCacheMap
+		CollectionObject co = CollectionCacheMap
 				.get(hashCode);
 		if (co == null || co.value() != obj) {
 			co = wrap(obj);
@@ -2008,7 +2008,7 @@ public class CollectionUtils {
 			state = getInt(currStep, "state");
 			int nLevel = getInt(currStep, "level");
 			Collection currSrcRef = wrap(currStep.get("currSrcRef")).collection();
-			Object[] objRefArray = (Object[]) null;
+			Object[] objRefArray = null;
 			Iterator collectionItr = null;
 			Object[] newArrayRef;
 			List<Map> subStepList;

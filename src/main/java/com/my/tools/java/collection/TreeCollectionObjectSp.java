@@ -608,7 +608,7 @@ public class TreeCollectionObjectSp extends AbstractCollectionObject {
         for (int i = 0; i < ilen; i++) {
             // The walk goes along existing child links only and creates no nodes. For example,
             // path a/b fails at the first missing segment.
-            childKey = (AdvancedTreeKey<Object>) currTreeKey.getChildKeys().get(keys[i]);
+            childKey = currTreeKey.getChildKeys().get(keys[i]);
 
             if (childKey == null) {
                 bExists = false;
@@ -688,7 +688,7 @@ public class TreeCollectionObjectSp extends AbstractCollectionObject {
     public Object value(Object... keys) {
         if (keys == null) keys = new Object[1];
 
-        return (Object) get(keys).value();
+        return get(keys).value();
     }
 
     /**

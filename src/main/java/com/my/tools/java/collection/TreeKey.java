@@ -100,7 +100,7 @@ public class TreeKey<K> implements Serializable{
     	for (int i = 0, ilen = keys.length; i < ilen; i++) {
     		// An existing child with the same key is reused, so two walks down the same path share
     		// their intermediate nodes.
-    		childKey = (TreeKey<K>) currTreeKey.childKeys.get(keys[i]);
+    		childKey = currTreeKey.childKeys.get(keys[i]);
     		if (childKey == null) {
     			childKey = new TreeKey<K>(currTreeKey, keys[i]);
     			childKey.parentTreeKey = currTreeKey;
@@ -111,8 +111,8 @@ public class TreeKey<K> implements Serializable{
     		if (currTreeKey.childKeys == (Map) Collections.emptyMap()) {
     			currTreeKey.childKeys = new HashMap<K, TreeKey<K>>();
     		}
-    		currTreeKey.childKeys.put(keys[i], (TreeKey<K>) childKey);
-    		currTreeKey = (TreeKey<K>) childKey;
+    		currTreeKey.childKeys.put(keys[i], childKey);
+    		currTreeKey = childKey;
     	}
 		return childKey;
     }
@@ -208,7 +208,7 @@ public class TreeKey<K> implements Serializable{
     }
 
 	public static <T> TreeKey<T> fragment(T... keys) {
-        Object[] realKeys = (Object[]) null;
+        Object[] realKeys = null;
         if (keys == null) {
         	keys = (T[]) new Object[1];
         }
@@ -237,7 +237,7 @@ public class TreeKey<K> implements Serializable{
 	 * Same caching as fragment, but it uses its own cache and builds plain TreeKey objects.
 	 */
 	public static <T> TreeKey<T> create(T... keys) {
-        Object[] realKeys = (Object[]) null;
+        Object[] realKeys = null;
         if (keys == null) {
         	keys = (T[]) new Object[1];
         }

@@ -74,7 +74,7 @@ class NonPublicCommTools {
 	 */
 	public static Object nvl( Object srcValue, Object replacementValue) {
 		
-		return decode((Object)srcValue, (Object)null, replacementValue, srcValue);
+		return decode(srcValue, null, replacementValue, srcValue);
 	}
 	
 }

@@ -540,7 +540,7 @@ public class ObjPropertyUtils {
         Map.Entry[] entries = new Map.Entry[]{};
         Map<String, Object> propertyMap = (Map) objectPropertyCO.value(srcObject);
         if (propertyMap != null) {
-            entries = (Map.Entry[]) propertyMap.entrySet().toArray((Map.Entry[]) (new Map.Entry[]{}));
+            entries = propertyMap.entrySet().toArray(new Map.Entry[]{});
         }
         return (entries);
     }

@@ -154,7 +154,7 @@ public class PropertyUtils
             return 0;
         }
 
-        return (int)ConvertUtils.toInt(propertyMap.get(propertyName));
+        return ConvertUtils.toInt(propertyMap.get(propertyName));
     }
 
     public static long getLong(Map<Object,Map<String,Object> > objectPropertyMap,Object srcObject,String propertyName)
@@ -174,7 +174,7 @@ public class PropertyUtils
             return 0;
         }
 
-        return (long)ConvertUtils.toLong(propertyMap.get(propertyName));
+        return ConvertUtils.toLong(propertyMap.get(propertyName));
     }
 
     public static short getShort(Map<Object,Map<String,Object> > objectPropertyMap,Object srcObject,String propertyName)
@@ -215,7 +215,7 @@ public class PropertyUtils
             return false;
         }
 
-        return (boolean)ConvertUtils.toBool(propertyMap.get(propertyName));
+        return ConvertUtils.toBool(propertyMap.get(propertyName));
     }
 
     public static float getFloat(Map<Object,Map<String,Object> > objectPropertyMap,Object srcObject,String propertyName)
@@ -235,7 +235,7 @@ public class PropertyUtils
             return 0.0f;
         }
 
-        return (float)ConvertUtils.toFloat(propertyMap.get(propertyName));
+        return ConvertUtils.toFloat(propertyMap.get(propertyName));
     }
 
     public static double getDouble(Map<Object,Map<String,Object> > objectPropertyMap,Object srcObject,String propertyName)
@@ -255,7 +255,7 @@ public class PropertyUtils
             return 0.0;
         }
 
-        return (double)ConvertUtils.toDouble(propertyMap.get(propertyName));
+        return ConvertUtils.toDouble(propertyMap.get(propertyName));
     }
 
     public static char getChar(Map<Object,Map<String,Object> > objectPropertyMap,Object srcObject,String propertyName)
@@ -275,7 +275,7 @@ public class PropertyUtils
             return 0;
         }
 
-        return (char)ConvertUtils.toChar(propertyMap.get(propertyName));
+        return ConvertUtils.toChar(propertyMap.get(propertyName));
     }
 
     public static String getString(Map<Object,Map<String,Object> > objectPropertyMap,Object srcObject,String propertyName)
@@ -296,7 +296,7 @@ public class PropertyUtils
             return "";
         }
 
-        return (String)ConvertUtils.toString(propertyMap.get(propertyName));
+        return ConvertUtils.toString(propertyMap.get(propertyName));
     }
 
     public static void unbind(Map<Object,Map<String,Object> > objectPropertyMap,Object srcObject,String propertyName)
@@ -351,7 +351,7 @@ public class PropertyUtils
         Map<String,Object> propertyMap = objectPropertyMap.get(srcObject);
         if(propertyMap != null)
         {
-            entries = (Map.Entry[])propertyMap.entrySet().toArray(new Map.Entry[0]);
+            entries = propertyMap.entrySet().toArray(new Map.Entry[0]);
         }
         return entries;
     }
@@ -463,7 +463,7 @@ public class PropertyUtils
             return 0;
         }
 
-        return (int)ConvertUtils.toInt(value);
+        return ConvertUtils.toInt(value);
     }
 
     public static long getLong(Serializable srcObject,String propertyName)
@@ -474,7 +474,7 @@ public class PropertyUtils
             return 0;
         }
 
-        return (long)ConvertUtils.toLong(value);
+        return ConvertUtils.toLong(value);
     }
 
     public static short getShort(Serializable srcObject,String propertyName)
@@ -497,7 +497,7 @@ public class PropertyUtils
             return false;
         }
 
-        return (boolean)ConvertUtils.toBool(value);
+        return ConvertUtils.toBool(value);
     }
 
     public static float getFloat(Serializable srcObject,String propertyName)
@@ -508,7 +508,7 @@ public class PropertyUtils
             return 0.0f;
         }
 
-        return (float)ConvertUtils.toFloat(value);
+        return ConvertUtils.toFloat(value);
     }
 
     public static double getDouble(Serializable srcObject,String propertyName)
@@ -519,7 +519,7 @@ public class PropertyUtils
             return 0.0;
         }
 
-        return (double)ConvertUtils.toDouble(value);
+        return ConvertUtils.toDouble(value);
     }
 
     public static char getChar(Serializable srcObject,String propertyName)
@@ -530,7 +530,7 @@ public class PropertyUtils
             return 0;
         }
 
-        return (char)ConvertUtils.toChar(value);
+        return ConvertUtils.toChar(value);
     }
 
     public static String getString(Serializable srcObject,String propertyName)
@@ -541,7 +541,7 @@ public class PropertyUtils
             return "";
         }
 
-        return (String)ConvertUtils.toString(value);
+        return ConvertUtils.toString(value);
     }
 
     /**
@@ -555,7 +555,7 @@ public class PropertyUtils
             return Collections.emptyList();
         }
 
-        return (List)ConvertUtils.toList(value);
+        return ConvertUtils.toList(value);
     }
 
     public static Map getMap(Serializable srcObject , String propertyName)
@@ -567,7 +567,7 @@ public class PropertyUtils
             return Collections.emptyMap();
         }
 
-        return (Map)ConvertUtils.toMap(value);
+        return ConvertUtils.toMap(value);
     }
 
     public static void unbind(Serializable srcObject,String propertyName)
@@ -623,7 +623,7 @@ public class PropertyUtils
         Map<String,Object> propertyMap = md5ObjectPropertyMap.get(szObjMD5);
         if(propertyMap != null)
         {
-            entries = (Map.Entry[])propertyMap.entrySet().toArray(new Map.Entry[0]);
+            entries = propertyMap.entrySet().toArray(new Map.Entry[0]);
         }
         return entries;
     }

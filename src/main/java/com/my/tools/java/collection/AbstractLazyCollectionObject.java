@@ -195,8 +195,7 @@ public abstract class AbstractLazyCollectionObject extends AbstractCollectionObj
 					lastCursor = nCursor - 1;
 					// List items are handed out as entries whose key is their index, so list and
 					// map content can be walked the same way.
-					Map.Entry entry = new SimpleEntry<Integer, Object>(lastCursor, object);
-					return entry;
+					return new SimpleEntry<Integer, Object>(lastCursor, object);
 				}
 				else if (content.isMap())
 				{

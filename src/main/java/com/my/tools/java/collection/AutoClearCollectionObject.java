@@ -667,8 +667,7 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
            lastEntry = entries[nCursor++];
            autoUpdateExpirationTime(this.lastEntry.getKey());
            this.nLastCursor = 1;
-           CollectionObject nextCo = AutoClearCollectionObject.this.get(this.lastEntry.getKey());
-           return nextCo;
+           return AutoClearCollectionObject.this.get(this.lastEntry.getKey());
          }catch(IndexOutOfBoundsException e){
              throw new NoSuchElementException();
          }catch(NullPointerException e){

@@ -110,8 +110,7 @@ public class AutoExpandCollectionObject extends AbstractLazyCollectionObject
        }
    }
    public CollectionObject newCopy(){
-       CollectionObject cco = this.getRootContent().newCopy();
-       return cco;
+       return this.getRootContent().newCopy();
    }
    protected Iterator<Map.Entry> getEntryIterator(){
        return (new EntryIterator());

@@ -32,8 +32,7 @@ class CollectionObjectHelper{
      * value.
      */
     public static Object wrap(Object srcObject){
-        WrapObject wrapObj = new WrapObject(srcObject);
-        return wrapObj;
+        return new WrapObject(srcObject);
     }
 
     /**

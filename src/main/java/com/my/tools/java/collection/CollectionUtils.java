@@ -161,7 +161,6 @@ public class CollectionUtils {
 	@SuppressWarnings("unchecked")
 	public static CollectionObject wrap(Object collection, boolean bReadOnly,
 			boolean bQuiet) {
-		Object collectionObj = collection;
 		// The factory list is loaded at most once. The flag is set before the read, so a failed
 		// read is not tried again and adds no factory twice; the factories loaded before the
 		// failure stay in the list.
@@ -208,12 +207,12 @@ public class CollectionUtils {
 		// Factories are asked in configuration order. The first non-null result wins, and the
 		// built-in wrapping is used only when none of them answers.
 		while (nIndex < CollectionObjectFactoryList.size() && co == null) {
-			co = CollectionObjectFactoryList.get(nIndex).wrap(collectionObj,
+			co = CollectionObjectFactoryList.get(nIndex).wrap(collection,
 					bReadOnly, bQuiet);
 			nIndex++;
 		}
 		if (co == null) {
-			co = wrapCollection(collectionObj, bReadOnly, bQuiet);
+			co = wrapCollection(collection, bReadOnly, bQuiet);
 		}
 		return co;
 	}
@@ -231,27 +230,26 @@ public class CollectionUtils {
 	 */
 	static AbstractCollectionObject wrapCollection(Object collection,
 			boolean bReadOnly, boolean bQuiet) {
-		Object collectionObj = collection;
 		AbstractCollectionObject co = null;
 		// Order matters: a CollectionObject is checked before the java.util types, List and Map
 		// before Set, and Set before the generic Collection. That way the most specific wrapper is
 		// chosen.
 		if (CollectionObject.class.isInstance(collection)) {
-			co = new CollectionCO(collectionObj, bReadOnly, bQuiet);
-		} else if (isList(collectionObj)) {
-			co = new ListObject(collectionObj, bReadOnly, bQuiet);
-		} else if (isMap(collectionObj)) {
-			co = new MapObject(collectionObj, bReadOnly, bQuiet);
-		} else if (isSet(collectionObj)) {
-			co = new SetObject(collectionObj, bReadOnly, bQuiet);
-		} else if (isArray(collectionObj)) {
-			co = new ArrayObject(collectionObj, bReadOnly, bQuiet);
-		} else if (isCollection((collectionObj))) {
-			co = new CollectionObj(collectionObj, bReadOnly, bQuiet);
-		} else if (isMapEntry((collectionObj))) {
-			co = new EntryObject(collectionObj, bReadOnly, bQuiet);
+			co = new CollectionCO(collection, bReadOnly, bQuiet);
+		} else if (isList(collection)) {
+			co = new ListObject(collection, bReadOnly, bQuiet);
+		} else if (isMap(collection)) {
+			co = new MapObject(collection, bReadOnly, bQuiet);
+		} else if (isSet(collection)) {
+			co = new SetObject(collection, bReadOnly, bQuiet);
+		} else if (isArray(collection)) {
+			co = new ArrayObject(collection, bReadOnly, bQuiet);
+		} else if (isCollection(collection)) {
+			co = new CollectionObj(collection, bReadOnly, bQuiet);
+		} else if (isMapEntry(collection)) {
+			co = new EntryObject(collection, bReadOnly, bQuiet);
 		} else {
-			co = new GeneralObject(collectionObj, bQuiet);
+			co = new GeneralObject(collection, bQuiet);
 		}
 		return co;
 	}
@@ -3878,8 +3876,7 @@ public class CollectionUtils {
 				checkForComodification();
 				try {
 					nLastCursor = nCursor++;
-					CollectionObject nextCo = get(nLastCursor);
-					return nextCo;
+					return get(nLastCursor);
 				} catch (IndexOutOfBoundsException e) {
 					checkForComodification();
 					throw new NoSuchElementException();
@@ -4101,8 +4098,7 @@ public class CollectionUtils {
 		 */
 		@Override
 		public CollectionObject newCopy() {
-			ListObject lo = new ListObject(currentKey, listCollection, bReadOnly);
-			return lo;
+			return new ListObject(currentKey, listCollection, bReadOnly);
 		}
 
 		/**
@@ -4375,8 +4371,7 @@ public class CollectionUtils {
 					// Any non-negative value marks that next has been called. remove resets it to
 					// -1, which forbids a second removal.
 					nLastCursor = 1;
-					CollectionObject nextCo = get(lastEntry.getKey());
-					return nextCo;
+					return get(lastEntry.getKey());
 				} catch (IndexOutOfBoundsException e) {
 					checkForComodification();
 					throw new NoSuchElementException();
@@ -4521,8 +4516,7 @@ public class CollectionUtils {
 		@SuppressWarnings("unchecked")
 		@Override
 		public CollectionObject newCopy() {
-			MapObject mo = new MapObject(currentKey, mapCollection, bReadOnly);
-			return mo;
+			return new MapObject(currentKey, mapCollection, bReadOnly);
 		}
 
 		/**
@@ -4736,8 +4730,7 @@ public class CollectionUtils {
 				// Set entries are keyed by a running position that starts at 0, not by any value
 				// stored in the set.
 				int nCurrCorsur = nCursor++;// cursor从0开始递增，作为键
-				SimpleEntry entry = new SimpleEntry(nCurrCorsur, keyItr.next());
-				return entry;
+				return new SimpleEntry(nCurrCorsur, keyItr.next());
 			}
 		}
 
@@ -5087,8 +5080,7 @@ public class CollectionUtils {
 				throw new IndexOutOfBoundsException("index: " + nKey);
 			}
 			modCount++;
-			Object orgValue = SetTools.set(setCollection, nKey, value);
-			return orgValue;
+			return SetTools.set(setCollection, nKey, value);
 		}
 
 		/**
@@ -5145,8 +5137,7 @@ public class CollectionUtils {
 		@SuppressWarnings("unchecked")
 		@Override
 		public CollectionObject newCopy() {
-			SetObject so = new SetObject(currentKey, setCollection, bReadOnly);
-			return so;
+			return new SetObject(currentKey, setCollection, bReadOnly);
 		}
 
 		/**
@@ -6069,8 +6060,7 @@ public class CollectionUtils {
 		@Override
 		public CollectionObject newCopy() {
 			// The copy drops the key and the quiet mode of this object.
-			GeneralObject go = new GeneralObject(value);
-			return go;
+			return new GeneralObject(value);
 		}
 
 		/**

@@ -30,8 +30,7 @@ class LazyCollectionCO extends AbstractLazyCollectionObject{
      * locates it in the parent.
      */
     public LazyCollectionCO(Object key, CollectionObject collection, Object content, boolean bReadOnly, boolean bQuiet){
-        CollectionObject CO = collection;
-        this.setRootContent(CO);
+        this.setRootContent(collection);
         this.setContentValue(content);
         this.currentKey = key;
         this.bReadOnly = bReadOnly;

@@ -58,8 +58,7 @@ public class ObjPropertyUtils {
      * @return 如果返回true，则表示属性空间状态可用，否则，属性空间不可用。注意：属性空间可能已经作废
      */
     public static boolean isAvailable(String spaceName) {
-        boolean bIsAvailable = g_spaceMapCO.containsKey(spaceName);
-        return bIsAvailable;
+        return g_spaceMapCO.containsKey(spaceName);
     }
 
     /**

@@ -63,8 +63,7 @@ public class PropertyExpander implements Expander{
 		 * @return "是"/"否"
 		 */
 		public static boolean isAvailable(String spaceName) {
-			boolean bIsAvailable = g_spaceMapCO.containsKey(spaceName);			
-			return bIsAvailable;
+			return g_spaceMapCO.containsKey(spaceName);
 		}
 		
 		

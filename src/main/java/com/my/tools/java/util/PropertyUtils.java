@@ -40,8 +40,7 @@ public class PropertyUtils
      */
     public static Object wrap(Object srcObject)
     {
-        WrapObject wrapObj = new WrapObject(srcObject);
-        return wrapObj;
+        return new WrapObject(srcObject);
     }
 
     /**

@@ -308,9 +308,9 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
       // earlier never-expire setting.
       CollectionObjectHelper.unbind(this.objectPropertyMap,
           l_key, NEVER_EXPIRE_KEY);
-      // 0 means never expire. It is stored as Long.MAX_VALUE so the comparator places the key at
-      // the end of the set.
-      if(0==milliseconds){
+      // NEVER_EXPIRE is stored as Long.MAX_VALUE so the comparator places the key at the end of
+      // the set.
+      if(NEVER_EXPIRE==milliseconds){
           //表示永不会超时
           CollectionObjectHelper.bind(this.objectPropertyMap,
                l_key, EXPIRATION_TIME_KEY, Long.MAX_VALUE);
@@ -332,7 +332,7 @@ public class AutoClearCollectionObject extends AbstractCollectionObject
       CollectionObjectHelper.bind(this.objectPropertyMap,
           l_key, EXPIRATION_TIME_KEY, expirationTime);
       // keySet is not touched here, as the callers iterate over it; they re-sort it after their loop.
-      if(0==milliseconds){
+      if(NEVER_EXPIRE==milliseconds){
           //表示永不会超时
           CollectionObjectHelper.bind(this.objectPropertyMap,
                l_key, EXPIRATION_TIME_KEY, Long.MAX_VALUE);
@@ -899,7 +899,7 @@ public void addAll(Map map){
    * @param key the key
    */
   public void setToNeverExpire(Object key){
-      setExpirationTimeTo(key,this.NEVER_EXPIRE);
+      setExpirationTimeTo(key,NEVER_EXPIRE);
   }
   /**
    * 如果key不存在，则什么也不做

@@ -15,14 +15,14 @@ import java.util.TimeZone;
 public class DateUtils {
 	
 	/**
-	 * These values equal the matching java.util.Calendar constants (DAY_OF_MONTH, HOUR, MINUTE,
-	 * SECOND, MILLISECOND), so they can be passed straight to add and roll.
+	 * These are the matching java.util.Calendar fields, so they can be passed straight to add and
+	 * roll.
 	 */
-	public static final int	DAY_FIELD = 5;
-	public static final int	HOUR_FIELD = 11;
-	public static final int	MINUTE_FIELD = 12;
-	public static final int	SECOND_FIELD = 13;
-	public static final int	MILLISECOND_FIELD = 14;
+	public static final int	DAY_FIELD = Calendar.DAY_OF_MONTH;
+	public static final int	HOUR_FIELD = Calendar.HOUR_OF_DAY;
+	public static final int	MINUTE_FIELD = Calendar.MINUTE;
+	public static final int	SECOND_FIELD = Calendar.SECOND;
+	public static final int	MILLISECOND_FIELD = Calendar.MILLISECOND;
 	
 	/**
 	 * Mutable and not volatile. A zone set on one thread has no guaranteed visibility on another,

@@ -365,18 +365,18 @@ public class CollectionUtils {
 		Object value = null;
 		int nCurrIndex = 0;
 		while (true) {
-			if (state == 0) {
+			if (state == stateEnd) {
 				break;
 			}
-			// If the stack runs dry before a terminal state is reached, the state is forced to 0.
-			// The pop below still happens, so StandardStack decides what popping an empty stack
-			// does.
+			// If the stack runs dry before a terminal state is reached, the state is forced to
+			// stateEnd. The pop below still happens, so StandardStack decides what popping an empty
+			// stack does.
 			if (stack.isEmpty()) {
-				state = 0;
+				state = stateEnd;
 			}
 			currSnapshot = stack.pop();
 			switch (state) {
-			case 1: {
+			case stateStart: {
 				nCurrIndex = ConvertUtils.toInt(currSnapshot.get("index"));
 				String szType = ConvertUtils.toString(currSnapshot.get("type"));
 				Object content = currSnapshot.get("content");
@@ -420,9 +420,8 @@ public class CollectionUtils {
 				}
 				break;
 			}
-			case 3: {
+			case stateList: {
 				nCurrIndex = ConvertUtils.toInt(currSnapshot.get("index"));
-				ConvertUtils.toString(currSnapshot.get("type"));
 				currGCO = currSnapshot.get("content");
 				int ilen = args.length;
 				// Plain values are appended in place. A nested opener or the closer hands control
@@ -444,8 +443,8 @@ public class CollectionUtils {
 						break;
 					} else if ("]".equals(args[nCurrIndex])) {
 						l_nextSnapshot = new HashMap<Object, Object>();
-						// The index points at the "]" itself. State 4 resumes the parent at index
-						// + 1, which skips past it.
+						// The index points at the "]" itself. stateListEnd resumes the parent at
+						// index + 1, which skips past it.
 						l_nextSnapshot.put("index", nCurrIndex);
 						l_nextSnapshot.put("type", "list");
 						l_nextSnapshot.put("content", currGCO);
@@ -499,9 +498,8 @@ public class CollectionUtils {
 				}
 				break;
 			}
-			case 6: {
+			case stateMap: {
 				nCurrIndex = ConvertUtils.toInt(currSnapshot.get("index"));
-				ConvertUtils.toString(currSnapshot.get("type"));
 				currGCO = currSnapshot.get("content");
 				// nSubState 0 expects a key or "}". nSubState 1 expects the value for the key just
 				// read. The key is local to this case, so a nested container must carry it in the
@@ -545,7 +543,7 @@ public class CollectionUtils {
 							l_currSnapshot.put("type", "map");
 							l_currSnapshot.put("content", currGCO);
 							// The pending key is saved in the parent snapshot, so the nested map
-							// can be put under it when state 7 pops this snapshot.
+							// can be put under it when stateMapEnd pops this snapshot.
 							l_currSnapshot.put("key", key);
 							stack.push(l_currSnapshot);
 							newGCO = newMap(l_bIsByPutOrder);
@@ -616,7 +614,7 @@ public class CollectionUtils {
 				}
 				break;
 			}
-			case 4: {
+			case stateListEnd: {
 				nCurrIndex = ConvertUtils.toInt(currSnapshot.get("index"));
 				List l_endList = (List) currSnapshot.get("content");
 				// Each finished list is wrapped as unmodifiable before it is attached to its
@@ -650,10 +648,10 @@ public class CollectionUtils {
 				stack.push(l_previousSnapshot);
 				break;
 			}
-			case 7: {
+			case stateMapEnd: {
 				nCurrIndex = ConvertUtils.toInt(currSnapshot.get("index"));
 				Map l_endMap = (Map) currSnapshot.get("content");
-				// Maps get the same read-only wrapping as lists in state 4.
+				// Maps get the same read-only wrapping as lists in stateListEnd.
 				l_endMap = Collections.unmodifiableMap(l_endMap);
 				l_previousSnapshot = stack.pop();
 				String szType = ConvertUtils.toString(l_previousSnapshot
@@ -680,7 +678,7 @@ public class CollectionUtils {
 				break;
 			}
 		}
-		// root holds the outermost container, assigned in state 1. The result is wrapped
+		// root holds the outermost container, assigned in stateStart. The result is wrapped
 		// read-only.
 		return wrap(root, true);
 	}

@@ -99,6 +99,17 @@ public class ObjPropertyUtils {
         g_defaultSpaceName = spaceName;
     }
 
+    /**
+     * Drops the interval and instance entries of spaces that are no longer registered.
+     */
+    private static void pruneStaleSpaces() {
+        Set keyExpireTimeSet = new HashSet(g_spaceKeyExpireTimeMapCO.keySet());
+        Set propertyKeySet = g_spaceMapCO.keySet();
+        keyExpireTimeSet.removeAll(propertyKeySet);
+        g_spaceKeyExpireTimeMapCO.removeKeyAll(keyExpireTimeSet);
+        g_objPropertyUtilsInstanceRefMap.keySet().retainAll(propertyKeySet);
+    }
+
     private static void useInit(String spaceName) {
         g_objPropertyUtilsInstanceRefMap.remove(spaceName);
         GeneralCollectionObject newObjectPropertyMap = new GeneralCollectionObject();
@@ -106,11 +117,7 @@ public class ObjPropertyUtils {
         g_spaceKeyExpireTimeMapCO.set(spaceName, Long.valueOf(globalExpiredTime));
 
         // clean invalid space items
-        Set keyExpireTimeSet = new HashSet(g_spaceKeyExpireTimeMapCO.keySet());
-        Set propertyKeySet = g_spaceMapCO.keySet();
-        keyExpireTimeSet.removeAll(propertyKeySet);
-        g_spaceKeyExpireTimeMapCO.removeKeyAll(keyExpireTimeSet);
-        g_objPropertyUtilsInstanceRefMap.keySet().retainAll(propertyKeySet);
+        pruneStaleSpaces();
 
         // create new.
         ObjPropertyUtils objPropertyUtilsInstance = new ObjPropertyUtils();
@@ -145,11 +152,7 @@ public class ObjPropertyUtils {
         g_spaceKeyExpireTimeMapCO.set(spaceName, Long.valueOf(expiredTime));
 
         // clean invalid space items
-        Set keyExpireTimeSet = new HashSet(g_spaceKeyExpireTimeMapCO.keySet());
-        Set propertyKeySet = g_spaceMapCO.keySet();
-        keyExpireTimeSet.removeAll(propertyKeySet);
-        g_spaceKeyExpireTimeMapCO.removeKeyAll(keyExpireTimeSet);
-        g_objPropertyUtilsInstanceRefMap.keySet().retainAll(propertyKeySet);
+        pruneStaleSpaces();
 
         ObjPropertyUtils objPropertyUtilsInstance = new ObjPropertyUtils();
         objPropertyUtilsInstance.objectPropertyCO = newObjectPropertyMap;
@@ -257,11 +260,7 @@ public class ObjPropertyUtils {
             g_objPropertyUtilsInstanceRefMap.put(spaceName, this);
             g_spaceMapCO.set(spaceName, objectPropertyCO);
             g_spaceKeyExpireTimeMapCO.set(spaceName, Long.valueOf(globalExpiredTime));
-            Set keyExpireTimeSet = new HashSet(g_spaceKeyExpireTimeMapCO.keySet());
-            Set propertyKeySet = g_spaceMapCO.keySet();
-            keyExpireTimeSet.removeAll(propertyKeySet);
-            g_spaceKeyExpireTimeMapCO.removeKeyAll(keyExpireTimeSet);
-            g_objPropertyUtilsInstanceRefMap.keySet().retainAll(propertyKeySet);
+            pruneStaleSpaces();
 
         }
 
